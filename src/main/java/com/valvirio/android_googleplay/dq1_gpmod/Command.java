@@ -2945,6 +2945,48 @@ public class Command extends SLObject{
 		mpBackUi.addChild(mpKetteiUi);
 	}
 
+	// Volume screen: music volume (mpUi 0..4) and effect volume (mpUi 5..9), each 0..100 in steps of 25
+	public void drawNeiro() {
+
+		SLVec2 pos = new SLVec2();
+
+		float bpos = APP.v().BACK_H2/2.0f - 40;
+
+		removeUiAll();
+		changeBackSize(1);
+
+		for (int i = 0;i < 10;i++) {
+
+			int i_2 = i >= 5 ? i - 5 : i;
+			pos.x = 12 + (i_2) * 40.0f;
+			pos.y = bpos + ((i >= 5) ? 1 : 0) * 70.0f;
+
+			mpUi[i] = new CCtrlView();
+			mpUi[i].setParam(7,pos.x,pos.y,36,36,CreateNumString("",i_2+1,1),1);
+
+			mpBackUi.addChild(mpUi[i]);
+			mbUiEnable[i] = true;
+			mpUi[i].setTouchActionChild(true);
+
+			if (i_2 == (i >= 5 ? app.sound.getSeVolume() : app.sound.getBgmVolume()) / 25) {
+				mpUi[i].setTouchActive();
+			}
+		}
+
+		CreateTextUi(APP.gamedata().getTextEx(47), (int)(APP.v().BACK_W/2.0f),30,1,1,0);
+		CreateTextUi("Music",12,(int)(bpos-20),1,0,1);
+		CreateTextUi("Effects",12,(int)(bpos+50),1,0,2);
+
+		mpBackUi.addChild(mpText[0]);
+		mpBackUi.addChild(mpText[1]);
+		mpBackUi.addChild(mpText[2]);
+
+		mpKetteiUi = new CCtrlView();
+		mpKetteiUi.setParam(2,(mpBackUi.getSize().x/2.0f)-APP.v().KETTEI_W/2.0f,mpBackUi.getSize().y-APP.v().KETTEI_Y,APP.v().KETTEI_W,APP.v().KETTEI_H,APP.gamedata().getTextEx(85),1);
+		mpKetteiUi.setTouchActionChild(true);
+		mpBackUi.addChild(mpKetteiUi);
+	}
+
 	public void drawSysMain(boolean bInit) {
 	}
 

@@ -155,8 +155,9 @@ public class DataFile {
 		return bin;
 	}
 
+	// the checksum stored after the slot's header byte against the sum of the slot
 	private boolean checkcrc(SLBinary bin, int no) {
-		return true;
+		return (SLBinary.GetShort(bin.getBuffer(), no * DATA_OFS + 2, false) & 0xFFFF) == calccrc(bin, no);
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class DataFile {
 		if (bin.getBuffer()[no * DATA_OFS + 1] != HEAD_CODE) {
 			result = 0;
 		} else {
-			if (checkcrc(no)) {
+			if (checkcrc(bin, no)) {
 				result = 1;
 			} else {                
 				result = 2;
@@ -213,10 +214,14 @@ public class DataFile {
 	 * starting from CRC_CODE and wrapping to 16 bits on every step, e.g. 0xFFFF + 2 gives 0x0001.
 	 */
 	public int calccrc(int no) {
+		return calccrc(mpBin, no);
+	}
+
+	private int calccrc(SLBinary bin, int no) {
 		int result = CRC_CODE;        
 		for (int i = 4; i < DATA_OFS; ++i) {
 
-			result += mpBin.getBuffer()[no * DATA_OFS + 1 + i] & 0xFF;
+			result += bin.getBuffer()[no * DATA_OFS + 1 + i] & 0xFF;
 			result = result & 0xFFFF;
 		}
 

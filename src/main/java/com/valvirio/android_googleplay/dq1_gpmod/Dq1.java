@@ -345,7 +345,7 @@ public class Dq1 extends GameMain {
 				sound.init();
 				
 		        //コマンドクラス
-				app = (GameMain)mApp;
+				app = this;
 				// app must refer to this instance before gameInit, and setApp follows before
 				// mpCommand.InitUi.
 				gameInit();

@@ -476,6 +476,12 @@ public class Player extends SLObject {
 	}
 	
 	
+	// screen position (draw position), not the tile position of setPos
+	public void SetPosFloat(float x,float y){
+		mfPosX=x;
+		mfPosY=y;
+	}
+
 	/**
 	 * 座標セット(マップ→絶対)
 	 * @param x 座標
