@@ -10,12 +10,12 @@ class APP {
 		return Dq1.getInstance();
 	}
 
-	// 毎フレーム処理
+	// One frame
 	public static void OnTimer(Dq1 app) {
 		Dq1.OnTimer(app);
 	}
 
-	//オブジェクト
+	// Objects
 	public static Dq1Variable v() {
 		return Dq1.getInstance().v;
 	}
@@ -116,7 +116,7 @@ class APP {
 		return Dq1.getInstance().getTouchPanel();
 	}
 
-	//値
+	// Values
 	public static int proc() {
 		return Dq1.getInstance().proc;
 	}
@@ -153,7 +153,7 @@ class APP {
 		return Dq1.getInstance().mbPuppetEnable;
 	}
 
-	//設定・呼び出し
+	// Setters and calls
 	public static boolean S_registView(int priority, SLView view) {
 		return Dq1.getInstance().registView(priority, view);
 	}

@@ -6,7 +6,7 @@ package com.valvirio.android_googleplay.dq1_gpmod;
  */
 class Dq1Variable {
 
-	//動作・デバッグ切り替え
+	// Movement and debug switches
 	public boolean MOVE_TYPE = true;			// true: 1 tile per step, false: half steps
 	public boolean MOVE_TEST = false;			// several steps per frame
 	public boolean CHECK_EVENT_EX = false;		// priority probe mode for events
@@ -22,11 +22,11 @@ class Dq1Variable {
 	public int CNT_VALUE = 1;					// repel/light decrement per step
 	public float MOV_DEF_SPE = 0.5f;			// start speed of a move
 
-	//画面
+	// Screen
 	public float DISP_HEIGHT;
 	public float DISP_Y;
 
-	//メニュー画面
+	// Menu screens
 	public float BACK_W;
 	public float BACK_H;
 	public float BACK_H2;
@@ -61,7 +61,7 @@ class Dq1Variable {
 	public float TSUYOSA_Y5;
 	public float STG_BACK_H;
 
-	//マップコマンド
+	// Map command menu
 	public float MAP_CMD_X;
 	public float MAP_CMD_Y;
 	public float MAP_CMD_H;
@@ -76,7 +76,7 @@ class Dq1Variable {
 	public float MAP_CMD_CHAR_WINDOW_W;
 	public float MAP_CMD_BAG_H;
 
-	//戦闘コマンド
+	// Battle commands
 	public float BATTLE_CMD_X2;
 	public float BATTLE_CMD_Y;
 	public float BATTLE_CMD_H;
@@ -86,7 +86,7 @@ class Dq1Variable {
 	public float BATTLE_CMD_WINDOW_H;
 	public float BATTLE_CMD_WINDOW_H2;
 
-	//十字キーとコマンドボタン (index: key_pos 0-3, KEY_SIZE: key_scale 0-2)
+	// Pad and command button (index: key_pos 0-3, KEY_SIZE: key_scale 0-2)
 	public float KEY_X;
 	public float[] KEY_SIZE = new float[3];
 	public SLVec2[] KEY_POS = new SLVec2[4];

@@ -29,11 +29,11 @@ public class Ending {
 		for (int i = 0; i < IMAGE_NAME.length; i++) {
 			mpImage[i] = SLImage.CreateImage(APP.mpRes().getData(IMAGE_NAME[i]), 4);
 			mpDrawScale[i] = new SLVec2(0.55f, 0.55f);
-			// where the title puts them
-			mpDrawPos[i] = new SLVec2(20 + i * 19, 184 + i * 37 + APP.v().DISP_Y / 0.55f);
-			mbDraw3D[i] = (i == 0);
 		}
-		// a blank line between the tables
+		// the art where the title has it, the logo under the end of the roll
+		mpDrawPos[0] = new SLVec2(20, 184 + APP.v().DISP_Y / 0.55f);
+		mpDrawPos[1] = new SLVec2(39, (APP.v().DISP_HEIGHT / 2 + 40) / 0.55f);
+		mbDraw3D[0] = true;
 		miLine = 0;
 		for (int t = 0; t < ROLL_COUNT.length; t++) {
 			for (int i = 0; i < ROLL_COUNT[t]; i++) {
@@ -44,6 +44,7 @@ public class Ending {
 				mTextPos[miLine] = new SLVec2((320 - SLFunc.TextWidth(mpStr[miLine], APP.DefaultFont())) / 2, 0);
 				miLine++;
 			}
+			// a blank line after each table
 			miLine++;
 		}
 		miScroll = 0;

@@ -277,7 +277,7 @@ public class GameData extends SLObject {
 					new MapPuppet(1, 176, 176, 0, 0, 1),	// king
 					new MapPuppet(2, 48, 64, 4, 0, 2),		// shopkeeper behind the counter
 					new MapPuppet(2, 112, 64, 0, 0, 3),		// innkeeper
-					new MapPuppet(2, 96, 256, 0, 1, 4)		// villager
+					new MapPuppet(2, 96, 256, 0, 0, 4)		// villager
 				});
 
 		event_map[2] = new short[][][] {
@@ -307,7 +307,7 @@ public class GameData extends SLObject {
 
 	// Only English texts exist, so every language gets the same tables.
 	public void setMessageLocalData() {
-		String[] t = new String[230];
+		String[] t = new String[234];
 		Arrays.fill(t, "");
 		t[0] = "Fight"; t[1] = "Item"; t[2] = "Run"; t[3] = "Spell"; t[4] = "-----";
 		t[5] = "Use"; t[6] = "Equip"; t[7] = "south"; t[8] = "north"; t[9] = "east"; t[10] = "west";
@@ -342,6 +342,8 @@ public class GameData extends SLObject {
 			t[195 + m] = "Map " + m;
 		}
 		t[195] = "World"; t[197] = "Castle";
+		// title log list and shop
+		t[230] = "Autosave"; t[231] = "(damaged)"; t[232] = "Buy"; t[233] = "Sell";
 		sysText = t;
 
 		String[][] tb = new String[17][];
@@ -448,8 +450,9 @@ public class GameData extends SLObject {
 					"Fight, cast a spell, use an item or run.<0C<0B",
 					"Suspend from the command menu to save.<0C<0B" }
 			},
-			// 3 unused
-			{ { "" } },
+			// 3 shop: buy?, thanks, short of gold, sell?
+			{ { "<01 for <03 gold. Buy it?<3B00<0B", "Thank you!<0C<0B", "You do not have enough gold.<0C<0B",
+				"Sell <01 for <03 gold?<3B00<0B" } },
 			// 4 opening text
 			{ { "Long ago, darkness fell on the land.<0C<0B", "A hero set out to face it.<0C<0B",
 				"Your tale begins in the castle.<0C<0B" } },

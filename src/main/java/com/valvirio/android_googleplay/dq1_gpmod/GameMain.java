@@ -1763,6 +1763,11 @@ class GameMain extends SLGameCtrl
 
         mpMapUi.addChildSub(mpMapIconView);
 
+        mpDebugUi = new CCtrlView();
+        mpDebugUi.setParam( 2, 250.f, 70.f + APP.v().DISP_Y, 54, 30, APP.gamedata().getTextEx( 139 ), 0 );
+        mpDebugUi.setTouchActionChild( true );
+        registView( 1, mpDebugUi );
+
         mpPlayerData.debugStatus();
         setMapBgm();
         initPriorityQueue();
@@ -1961,6 +1966,9 @@ class GameMain extends SLGameCtrl
     @Override
     public void draw(SLCanvas canvas)
     {
+        if( mpDebug.flg ) {
+            mpDebug.draw( canvas );
+        }
         if( ( APP.proc() == 2 ) && ( mpMap.mbSetPos == true ) ) {
             //DEBUG
 
@@ -2285,6 +2293,7 @@ class GameMain extends SLGameCtrl
                     break;
             }
         }
+        if( pass == 2 && !mpDebug.flg ) mpMask.Draw();
     }
 
     public void drawDoor(){
@@ -2314,6 +2323,8 @@ class GameMain extends SLGameCtrl
                 SortDrawData();
             }
             mpMask.Control();
+        } else {
+            mpDebug.sync();
         }
 
         //キーが押されていたらボタンの処理
@@ -2337,6 +2348,7 @@ class GameMain extends SLGameCtrl
 
         mpUiChange.setVisible(  mpUIView.isVisible() );
         mpMapUi.setVisible(  mpUIView.isVisible() );
+        mpDebugUi.setVisible(  mpUIView.isVisible() );
 
         if( mpMap.miCurrentMap != 0 ) {
             mpMapUi.hide();
@@ -2399,6 +2411,9 @@ class GameMain extends SLGameCtrl
 
             if( mpMapUi.getCtrlView().isTouchTrig() ){
                 APP.sound().setSe( 32, 5 );
+            }
+            if( mpDebugUi.getCtrlView().isSelect() ){
+                mpDebug.init( app.proc );
             }
             if( mpMapUi.getCtrlView().isSelect() ){
 

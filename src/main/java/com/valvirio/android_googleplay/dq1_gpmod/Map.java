@@ -1745,7 +1745,7 @@ public class Map extends SLObject{
 						}
 
 						if (miCurrentMap==0){
-							mStack[drawCnt].x = x;
+							mStack[drawCnt].x = mfPosX;
 							mStack[drawCnt].y = y;
 							mStack[drawCnt].cx = nx2;
 							mStack[drawCnt].cy = ny2;
@@ -1756,7 +1756,7 @@ public class Map extends SLObject{
 						}else{
 							if (((!mpChara.mbRoof)&&(!mbRoof))||(n!=0x3f)||(!GameData.mapTex_Name[miCurrentMap].equals("townmap2.png")) ){
 								if ((n==0x3f)&&((miCurrentMap==5)||(miCurrentMap==6)||(miCurrentMap==8)||(miCurrentMap==9))){
-									mMaskStack[maskCnt].x = x;
+									mMaskStack[maskCnt].x = mfPosX;
 									mMaskStack[maskCnt].y = y;
 									mMaskStack[maskCnt].cx = nx2;
 									mMaskStack[maskCnt].cy = ny2;
@@ -1770,7 +1770,7 @@ public class Map extends SLObject{
 									// dropped and logged, not written out of range.
 									if (drawCnt<STACK_SIZE){
 
-										mStack[drawCnt].x = x;
+										mStack[drawCnt].x = mfPosX;
 										mStack[drawCnt].y = y;
 										mStack[drawCnt].cx = nx2;
 										mStack[drawCnt].cy = ny2;
@@ -1784,7 +1784,7 @@ public class Map extends SLObject{
 									mask[mx][my]=true;
 								}
 							}else if ((n!=0x3f)&&(miCurrentMap!=5)&&(miCurrentMap!=6)&&(miCurrentMap!=8)&&(miCurrentMap!=9)){//壁の特別処理
-								mShareStack[shareCnt].x = x;
+								mShareStack[shareCnt].x = mfPosX;
 								mShareStack[shareCnt].y = y;
 								mShareStack[shareCnt].cx = nx2;
 								mShareStack[shareCnt].cy = ny2;
@@ -1794,7 +1794,7 @@ public class Map extends SLObject{
 								
 								mask[mx][my]=true;
 							}else if ( (mbRoof)||(mbRoofAnim) ){
-								mMaskStack[maskCnt].x = x;
+								mMaskStack[maskCnt].x = mfPosX;
 								mMaskStack[maskCnt].y = y;
 								mMaskStack[maskCnt].cx = nx2;
 								mMaskStack[maskCnt].cy = ny2;
@@ -1808,7 +1808,7 @@ public class Map extends SLObject{
 							
 							if (mbRoofFlag[nx][ny]){
 								if (rx2s>=0){
-									mRoofStack[roofCnt].x = x;
+									mRoofStack[roofCnt].x = mfPosX;
 									mRoofStack[roofCnt].y = y;
 									mRoofStack[roofCnt].cx = rx2s;
 									mRoofStack[roofCnt].cy = 0;
@@ -1867,7 +1867,7 @@ public class Map extends SLObject{
 										mShareStack[shareCnt].cy=ny2;
 										mShareStack[shareCnt].h  = 20f;
 										mShareStack[shareCnt].w  = 20f;
-										mShareStack[shareCnt].x = x;
+										mShareStack[shareCnt].x = mfPosX;
 										mShareStack[shareCnt].y = y;
 										mShareStack[shareCnt].pri  =0;
 										shareCnt++;
@@ -1880,7 +1880,7 @@ public class Map extends SLObject{
 										mStack[drawCnt].cy=ny2;
 										mStack[drawCnt].h  = 20f;
 										mStack[drawCnt].w  = 20f;
-										mStack[drawCnt].x = x;
+										mStack[drawCnt].x = mfPosX;
 										mStack[drawCnt].y = y;
 										drawCnt++;
 									}
@@ -1892,7 +1892,7 @@ public class Map extends SLObject{
 									mStack[drawCnt].cy=ny2;
 									mStack[drawCnt].h  = 20f;
 									mStack[drawCnt].w  = 20f;
-									mStack[drawCnt].x = x;
+									mStack[drawCnt].x = mfPosX;
 									mStack[drawCnt].y = y;
 									drawCnt++;
 								}else{

@@ -60,6 +60,7 @@ class Mask extends SLObject
 
 	public void Control()
 	{
+		if( app != null ) app.fadeflg = ( miStep != 0 );	// the game's fade waits read this
 		if( miStep == 0 ) return;
 		if( miAlpha < miTo ) miAlpha = SLMath.Min( miAlpha + miStep, miTo );
 		else miAlpha = SLMath.Max( miAlpha - miStep, miTo );

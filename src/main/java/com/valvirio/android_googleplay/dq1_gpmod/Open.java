@@ -93,7 +93,7 @@ public class Open {
 	 */
 	public int sync() {
 		// Title goes back to its credits once music 18 and 17 are both silent.
-		if (APP.sound().check(18) < 0 && APP.sound().check(17) < 0) {
+		if (app.sound.check(18) < 0 && app.sound.check(17) < 0) {
 			app.sound.setBgm(17);
 		}
 		if (proc < 0) {

@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The fade curtain, the save slot checksum and the message tags. */
+/** The fade curtain, the save slot checksum, the message tags and the pad. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp")
 public class FlowTest
 {
 	@Test
@@ -65,5 +67,33 @@ public class FlowTest
 		assertEquals( -1, MoveMessage.getTagIndex( "zz" ) );
 		assertEquals( "<3C", MoveMessage.getTagString( 60 ) );
 		assertEquals( "Slime", MoveMessage.getCapString( "slime" ) );
+	}
+
+	@Test
+	public void padMovesOneStepButNotDuringAMessage()
+	{
+		GameDriver d = new GameDriver();
+		Dq1 app = d.app();
+		app.proc = 2;	// into the castle as a new game, past the title
+		assertTrue( d.waitFor( () -> !app.initflg && app.mpMap.miCurrentMap == 2 && !app.mpMask.mbEnable, 120 ) );
+		for( int i = 0; i < 60 && ( app.mpMessage.flg || app.event.flg ); i++ ){	// the opening words
+			d.tap( 160, 100 );
+			d.waitFrames( 5 );
+		}
+		SLVec2 pad = app.v.KEY_POS[ app.mpData.key_pos ];
+		int x = app.mpChara.miMapPosX;
+		int y = app.mpChara.miMapPosY;
+
+		d.hold( pad.x - 35, pad.y, 1 );
+		d.waitFor( () -> !app.mpMap.mbMove, 60 );
+		assertEquals( x - 16, app.mpChara.miMapPosX );
+		assertEquals( y, app.mpChara.miMapPosY );
+
+		app.mpMessage.set3( "Hello<0C<0B" );
+		d.frame();
+		assertTrue( app.mpMessage.flg );
+		d.hold( pad.x + 35, pad.y, 10 );	// the release closes the message
+		d.waitFor( () -> !app.mpMap.mbMove, 60 );
+		assertEquals( x - 16, app.mpChara.miMapPosX );
 	}
 }
