@@ -144,7 +144,7 @@ public class GameData extends SLObject {
 		}
 	}
 
-	public static final int MAP_MAX = 35;
+	private static final int MAP_MAX = 35;
 	// map BGM numbers
 	private static final int BGM_CASTLE = 1;
 	private static final int BGM_FIELD = 2;
@@ -281,8 +281,8 @@ public class GameData extends SLObject {
 				});
 
 		event_map[2] = new short[][][] {
-			// 0: entry. Loaded log -> row 1, first visit -> intro
-			{ {12,24,1, 12,37,3, 10,37, 3,0x0000, 0x7fff}, {11,24, 3,0x0001, 0x7fff}, {0x7fff}, {0x7fff} },
+			// 0: entry. After loading a log (flag 24) the welcome back words
+			{ {12,24,1, 0x7fff}, {11,24, 3,0x0000, 0x7fff} },
 			// 1: king. Yes sets flag 38 -> row 3 (final battle), won (flag 1) -> row 2 (ending)
 			{ {12,1,2, 3,0x0100, 12,38,3, 0x7fff}, {0x7fff}, {3,0x0102, 92, 0x7fff},
 				{11,38, 64,39, 25,30, 12,1,2, 0x7fff} },
@@ -524,7 +524,7 @@ public class GameData extends SLObject {
 
 		LocalMapMessage = new String[MAP_MAX][][];
 		LocalMapMessage[2] = new String[][] {
-			{ "Welcome, <07. The king waits in the hall.<0C<0B", "Welcome back, <07.<0C<0B" },
+			{ "Welcome back, <07.<0C<0B" },
 			{ "The final foe awaits, <07. Will you fight it now?<3B00<2701<2026<0B",
 				"Then rest, and come back when ready.<0C<0B", "You won! Peace returns to the land.<0C<0B" },
 			{ "" },

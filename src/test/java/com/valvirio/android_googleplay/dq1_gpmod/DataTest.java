@@ -43,7 +43,7 @@ public class DataTest
 	@Test
 	public void newGameStartsInTheCastleWithTheStartKit()
 	{
-		app.mpData.eventflg[37] = true;
+		app.mpData.eventflg[1] = true;
 		app.mpData.disp_speed = 7;
 		df.init();
 		assertEquals( 2, df.map );
@@ -52,7 +52,7 @@ public class DataTest
 		assertEquals( 3, df.muki );
 		assertEquals( 4, app.mpData.disp_speed );
 		assertEquals( 1, app.mpData.key_scale );
-		assertFalse( app.mpData.eventflg[37] );
+		assertFalse( app.mpData.eventflg[1] );
 		assertEquals( 1, p.level );
 		assertEquals( 20, p.hp );
 		assertEquals( 50, p.gold );
@@ -111,7 +111,7 @@ public class DataTest
 		p.gold = 77;
 		p.addItem( 3 );
 		app.mpData.disp_speed = 6;
-		app.mpData.eventflg[37] = true;
+		app.mpData.eventflg[1] = true;
 		app.mpData.boxflg[0] = true;
 		int[] items = p.item.clone();
 		df.fileno = 0;
@@ -125,7 +125,7 @@ public class DataTest
 		assertEquals( 77, p.gold );
 		assertArrayEquals( items, p.item );
 		assertEquals( 6, app.mpData.disp_speed );
-		assertTrue( app.mpData.eventflg[37] );
+		assertTrue( app.mpData.eventflg[1] );
 		assertTrue( app.mpData.boxflg[0] );
 		assertEquals( 1, df.checkfile( 0 ) );
 	}
