@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
@@ -118,5 +120,78 @@ class GameDriver
 		case "": break;
 		default: if( !a[0].startsWith( "#" ) ) throw new IllegalArgumentException( "bad script line: " + line );
 		}
+	}
+
+	// taps through the logo and credits to the title menu
+	Open menu()
+	{
+		Title t = app().title;
+		for( int i = 0; i < 100 && !( t.proc[0] == 20 && t.proc[1] == 40 && t.proc[2] == 10 ); i++ ){
+			tap( 160, 60 );
+			waitFrames( 3 );
+		}
+		Assert.assertTrue( "title menu", t.proc[1] == 40 && t.proc[2] == 10 );
+		frame();
+		return t.openwin;
+	}
+
+	void tapLog( int no )
+	{
+		tap( 160, app().v.DISP_Y + 218 + no * 42 );
+	}
+
+	// letter keys 0-25, then delete and end, 7 a row
+	void tapKey( int no )
+	{
+		tap( 33 + ( no % 7 ) * 42, app().v.DISP_Y + 218 + ( no / 7 ) * 42 );
+	}
+
+	// a new game in log 0 as "AB"; true once the hero stands in the castle
+	boolean newGame()
+	{
+		menu();
+		tapLog( 0 );
+		tapKey( 0 );
+		tapKey( 1 );
+		tapKey( 27 );
+		return waitFor( () -> app().proc == 2 && !app().initflg && app().mpMap.miCurrentMap == 2, 120 );
+	}
+
+	// holds the pad (dx, dy from its centre) step by step until done
+	void walk( int dx, int dy, BooleanSupplier done )
+	{
+		Dq1 app = app();
+		SLVec2 pad = app.v.KEY_POS[ app.mpData.key_pos ];
+		for( int i = 0; i < 40 && !done.getAsBoolean(); i++ ){
+			hold( pad.x + dx, pad.y + dy, 2 );
+			waitFor( () -> !app.mpMap.mbMove && !app.mpMap.mbChanging, 60 );
+		}
+		Assert.assertTrue( "walked", done.getAsBoolean() );
+	}
+
+	// waits for the Yes/No of a question and answers it
+	void answer( boolean yes )
+	{
+		Message m = app().mpMessage;
+		Assert.assertTrue( "question", waitFor( () -> m.selflg, 300 ) );
+		tap( yes ? 90 : 230, m.mpTextView.getPos().y + 125 );
+	}
+
+	// waits for a text to stop at its key wait and taps it away
+	void closeText()
+	{
+		Message m = app().mpMessage;
+		Assert.assertTrue( "text", waitFor( () -> m.keyflg && !m.rollpageflg, 300 ) );
+		frame();
+		tap( 160, 300 );
+		Assert.assertTrue( waitFor( () -> !m.flg, 60 ) );
+		frame();	// the window behind it comes back
+	}
+
+	// taps in front of the hero, who faces up after trying to step up
+	void talkUp()
+	{
+		walk( 0, -35, () -> app().mpChara.miDir == 3 );
+		tap( 160, 150 );
 	}
 }
