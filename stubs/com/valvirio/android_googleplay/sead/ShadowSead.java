@@ -11,9 +11,10 @@ import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native sound library "sead" (the sound device, not rebuilt), for tests under
- * Robolectric. It answers Sead's native methods and only keeps each handle's state: loaded,
- * playing, paused, volume. Nothing is heard. A played sound counts as playing until it is stopped
- * or until PLAY_SPAN ms of Robolectric's clock have passed. The key bytes decode nothing.
+ * Robolectric. It answers Sead's native methods and only keeps state: the device suspended or not,
+ * and each handle loaded, playing, paused, volume. Nothing is heard. A played sound counts as
+ * playing until it is stopped or until PLAY_SPAN ms of Robolectric's clock have passed.
+ * The key bytes decode nothing.
  */
 @Implements(value = Sead.class, isInAndroidSdk = false)
 public class ShadowSead {
@@ -30,6 +31,7 @@ public class ShadowSead {
 
 	private static final HashMap<Long, Handle> handles = new HashMap<>();
 	private static long next = 1;
+	public static boolean suspended;	// the device, between seadSuspend and seadResume
 
 	public static Handle get(long handle) {
 		return handles.get(handle);
@@ -39,6 +41,7 @@ public class ShadowSead {
 	public static void reset() {
 		handles.clear();
 		next = 1;
+		suspended = false;
 	}
 
 	private static boolean isPlaying(Handle h) {
@@ -53,6 +56,7 @@ public class ShadowSead {
 
 	@Implementation
 	protected static void seadInit() {
+		suspended = false;
 	}
 
 	@Implementation
@@ -61,10 +65,12 @@ public class ShadowSead {
 
 	@Implementation
 	protected static void seadSuspend() {
+		suspended = true;
 	}
 
 	@Implementation
 	protected static void seadResume() {
+		suspended = false;
 	}
 
 	@Implementation

@@ -132,8 +132,8 @@ class Dq1Variable {
 		TSUYOSA_X1 = 10.0f;
 		TSUYOSA_X3 = 10.0f;
 		TSUYOSA_Y1 = 15.0f;
-		TSUYOSA_Y4 = 130.0f;
-		TSUYOSA_Y5 = 20.0f;
+		TSUYOSA_Y4 = 35.0f;
+		TSUYOSA_Y5 = 80.0f;
 		STG_BACK_H = 150.0f;
 
 		// Menu buttons: 2 columns in the right panel, below its title label

@@ -309,20 +309,20 @@ public class GameData extends SLObject {
 	public void setMessageLocalData() {
 		String[] t = new String[234];
 		Arrays.fill(t, "");
-		t[0] = "Fight"; t[1] = "Item"; t[2] = "Run"; t[3] = "Spell"; t[4] = "-----";
+		t[0] = "Fight"; t[1] = "Spell"; t[2] = "Run"; t[3] = "Item"; t[4] = "-----";
 		t[5] = "Use"; t[6] = "Equip"; t[7] = "south"; t[8] = "north"; t[9] = "east"; t[10] = "west";
 		t[13] = "Status"; t[15] = "Info on"; t[16] = "Info off"; t[19] = "Drop";
-		t[20] = "HP"; t[21] = "MP"; t[22] = "Lv"; t[25] = "Close"; t[26] = "Cannot equip";
-		t[27] = "Attack"; t[28] = "Defense"; t[29] = "MP"; t[30] = "Status"; t[31] = "Equipment";
+		t[20] = "Weapon"; t[21] = "Armor"; t[22] = "Shield"; t[25] = "Close"; t[26] = "Cannot equip";
+		t[27] = "Attack"; t[28] = "Defense"; t[29] = "MP"; t[30] = "Status"; t[31] = "Level";
 		t[34] = "(none)"; t[35] = "Strength"; t[36] = "Agility"; t[37] = "Vitality"; t[38] = "Max HP";
 		t[39] = "Max MP"; t[40] = "Attack"; t[41] = "Defense"; t[42] = "Exp";
-		t[43] = "Field spells"; t[44] = "Battle spells"; t[47] = "Volume"; t[48] = "Tips";
+		t[43] = "Battle spells"; t[44] = "Field spells"; t[47] = "Volume"; t[48] = "Tips";
 		t[49] = "Moving"; t[50] = "Talking"; t[51] = "Battles"; t[52] = "Saving";
 		t[53] = "The door is locked."; t[54] = "Yes"; t[55] = "No"; t[63] = "The bag is empty.";
 		t[79] = "Fast"; t[80] = "Slow"; t[81] = "Message speed"; t[82] = "Settings"; t[83] = "Remove";
 		t[85] = "OK"; t[88] = "* "; t[97] = "To title"; t[98] = "Suspend";
 		t[102] = "B"; t[103] = "D"; t[104] = "Small"; t[105] = "Medium"; t[106] = "Large";
-		t[108] = "G"; t[115] = "Tactics"; t[116] = "Controls"; t[117] = "A"; t[118] = "C";
+		t[108] = "Accessory"; t[115] = "Tactics"; t[116] = "Controls"; t[117] = "A"; t[118] = "C";
 		t[119] = "Pad position"; t[120] = "Pad size"; t[121] = "Dead"; t[122] = "Asleep";
 		t[123] = "Sealed"; t[125] = "Quit";
 		// debug screen
@@ -525,10 +525,10 @@ public class GameData extends SLObject {
 		LocalMapMessage = new String[MAP_MAX][][];
 		LocalMapMessage[2] = new String[][] {
 			{ "Welcome back, <07.<0C<0B" },
-			{ "The final foe awaits, <07. Will you fight it now?<3B00<2701<2026<0B",
+			{ "The final foe awaits, <07. Will you fight it now?<3B00\n<2701<2026<0B",
 				"Then rest, and come back when ready.<0C<0B", "You won! Peace returns to the land.<0C<0B" },
 			{ "" },
-			{ "A night is 6 gold. Will you stay?<3B00<2701<3A0602<25<31Good morning!<0C<0B",
+			{ "A night is 6 gold. Will you stay?<3B00\n<2701<3A0602<25<31Good morning!<0C<0B",
 				"Farewell.<0C<0B", "You do not have enough gold.<0C<0B" },
 			{ "The shop is in the west wing.<0C<0B" }
 		};

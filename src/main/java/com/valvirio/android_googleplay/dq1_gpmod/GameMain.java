@@ -1420,8 +1420,7 @@ class GameMain extends SLGameCtrl
 
 
     /**
-     * Same tests as checkEvent, but it only reports a hit and starts no event. The door case still
-     * sets the message when item 22 is missing.
+     * Same tests as checkEvent, but it only reports a hit and starts no event.
      */
     public boolean checkEventPre( int x, int y, int mode , int check ) {
         if(APP.v().CHECK_EVENT_EX==true)
@@ -1452,7 +1451,6 @@ class GameMain extends SLGameCtrl
                             }
                         }
 
-                        mpMessage.set3( APP.gamedata().getTextEx(53) + "<1A<0C<0B" );
                         return true;
                     }
                 }

@@ -77,7 +77,7 @@ public class Open {
 			}
 			String str = (i < 3) ? String.valueOf(i + 1) : APP.gamedata().getTextEx((i == 3) ? 98 : 230);
 			if (check == 1) {
-				str += "  " + app.datafile.getNameString(i) + "  " + APP.gamedata().getTextEx(22) + app.datafile.getlevel(i);
+				str += "  " + app.datafile.getNameString(i) + "  " + "Lv" + app.datafile.getlevel(i);
 			} else {
 				str += "  " + APP.gamedata().getTextEx((check == 0) ? 34 : 231);
 			}

@@ -63,7 +63,7 @@ public class TitleShopEndingTest
 		GameDriver d2 = new GameDriver();
 		Open o = d2.menu();
 		GameData data = d2.app().mpData;
-		assertEquals( "1  AB  " + data.getTextEx( 22 ) + "1", o.mpUi[0].getTextView().getText() );
+		assertEquals( "1  AB  " + "Lv1", o.mpUi[0].getTextView().getText() );
 		assertEquals( "2  " + data.getTextEx( 231 ), o.mpUi[1].getTextView().getText() );
 		assertNull( "no suspend log", o.mpUi[3] );
 		d2.tapLog( 4 );
