@@ -200,8 +200,10 @@ public class GameData extends SLObject {
 		for (int i = 2; i < 39; i++) {
 			monstertbl[i] = new MonsterTable(monstertbl[0]);
 		}
-		monstertbl[39] = new MonsterTable(0, 1, 0, 0, 12, 4, 30, 0, 0, 6,
-				new int[] {1,1,1,1,1,1,1,32}, new int[] {100,0,0});
+		// the final foe: a fresh hero's three Fire spells (48-60) beat it, two (32-40) do not,
+		// and its blows (2-4) cannot fell him (20 HP) in three turns
+		monstertbl[39] = new MonsterTable(0, 1, 0, 0, 12, 4, 45, 0, 0, 6,
+				new int[] {1,1,1,1,1,1,1,1}, new int[] {100,0,0});
 
 		Arrays.fill(maptbl, new MapTable(0, BGM_CASTLE, 0));
 		maptbl[0] = new MapTable(4, BGM_FIELD, 0);

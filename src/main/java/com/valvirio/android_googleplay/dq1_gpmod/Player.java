@@ -476,10 +476,11 @@ public class Player extends SLObject {
 	}
 	
 	
-	// screen position (draw position), not the tile position of setPos
+	// x, y: the screen point under the feet (tile centre, tile bottom); mfPosX/Y is the top-left of
+	// the 20x31 frame drawn at 1.25
 	public void SetPosFloat(float x,float y){
-		mfPosX=x;
-		mfPosY=y;
+		mfPosX=x-20*1.25f/2;
+		mfPosY=y-31*1.25f;
 	}
 
 	/**

@@ -72,9 +72,7 @@ public class BattleJobsTest
 	{
 		Dq1 app = d.app();
 		d.frame();
-		boolean ok = d.waitFor( () -> menuUp( app, b ) || b.proc[0] >= Battle.PROC_WIN, 600 );
-		if( !ok ) System.out.println( "proc " + b.proc[0] + "," + b.proc[1] + "," + b.proc[2] + " win " + b.winflg[0] + b.winflg[1] + b.winflg[2] + " menuno " + b.menuno + " id0 " + b.id[0] + " msg " + app.mpMessage.flg + " sel " + b.miSelect + " act " + b.miActive + " en " + java.util.Arrays.toString( b.mbUiEnable ) );
-		assertTrue( "round", ok );
+		assertTrue( "round", d.waitFor( () -> menuUp( app, b ) || b.proc[0] >= Battle.PROC_WIN, 600 ) );
 	}
 
 	// taps the texts that wait for it until cond holds
@@ -102,6 +100,13 @@ public class BattleJobsTest
 			if( Math.abs( ( ( c1 >> s ) & 0xff ) - ( ( c2 >> s ) & 0xff ) ) > 8 ) return false;
 		}
 		return true;
+	}
+
+	// an image of the archive
+	private static Bitmap decode( Dq1 app, String name )
+	{
+		byte[] buf = app.mpRes.getData( name ).getBuffer();
+		return BitmapFactory.decodeByteArray( buf, 0, buf.length );
 	}
 
 	@Test
@@ -180,12 +185,6 @@ public class BattleJobsTest
 		assertEquals( 50 + m.gold, pd.gold );
 	}
 
-	private static Bitmap decode( Dq1 app, String name )
-	{
-		byte[] buf = app.mpRes.getData( name ).getBuffer();
-		return BitmapFactory.decodeByteArray( buf, 0, buf.length );
-	}
-
 	@Test
 	public void lostBattleRevivesInTheCastleWithHalfTheGold()
 	{
@@ -260,34 +259,5 @@ public class BattleJobsTest
 		// the field runs again and the level holds
 		d.walk( 0, 35, () -> app.mpChara.miMapPosY == 256 );
 		assertEquals( 2, app.mpPlayerData.level );
-	}
-
-	@Test
-	public void exploreKing() throws Exception
-	{
-		GameDriver d = new GameDriver();
-		assertTrue( d.newGame() );
-		Dq1 app = d.app();
-		PlayerData pd = app.mpPlayerData;
-		d.walk( 0, -35, () -> app.mpChara.miMapPosY == 192 );
-		d.walk( -35, 0, () -> app.mpChara.miMapPosX == 176 );
-		d.talkUp();
-		d.answer( true );
-		Battle b = app.battle;
-		assertTrue( d.waitFor( () -> b.flg, 300 ) );
-		int rounds = 0;
-		for( ; rounds < 20 && b.proc[0] < Battle.PROC_WIN; rounds++ ){
-			command( d, b, FIGHT_X, SPELL_Y );
-			entry( d, b, pd.mp >= 2 ? 1 : 0 );
-			round( d, b );
-			System.out.println( "round " + rounds + " hp " + pd.hp + " mp " + pd.mp + " mhp " + b.monster_hp + " proc " + b.proc[0] );
-			if( rounds == 0 ) d.shot( "king" );
-		}
-		System.out.println( "rounds " + rounds + " proc " + b.proc[0] + "," + b.proc[1] );
-		assertTrue( d.waitFor( () -> b.proc[0] == Battle.PROC_END && b.proc[1] == 10, 600 ) );
-		d.tap( 160, 100 );
-		assertTrue( app.mpData.eventflg[ 1 ] );
-		d.closeText();
-		assertTrue( "ending", d.waitFor( () -> app.proc == Dq1.PROC_ENDING, 60 ) );
 	}
 }
