@@ -196,6 +196,10 @@ public class BattleJobsTest
 		pd.hp = 1;	// a hero on his last legs
 		// the key does nothing in battle; the monster strikes until the hero falls
 		for( int i = 0; i < 20 && b.proc[0] != Battle.PROC_LOSE; i++ ){
+			if( b.proc[0] == Battle.PROC_END ){	// it ran off: the next one
+				leave( d, b );
+				encounter( d );
+			}
 			command( d, b, ITEM_X, FIGHT_Y );
 			entry( d, b, 4 );
 			round( d, b );

@@ -169,23 +169,23 @@ class GameDriver
 		Assert.assertTrue( "walked", done.getAsBoolean() );
 	}
 
-	// waits for the Yes/No of a question and answers it
+	// waits for the Yes/No of a question and answers it; Message drops a tap while the page rolls
 	void answer( boolean yes )
 	{
 		Message m = app().mpMessage;
-		Assert.assertTrue( "question", waitFor( () -> m.selflg, 300 ) );
+		Assert.assertTrue( "question", waitFor( () -> m.selflg && !m.rollpageflg, 300 ) );
 		tap( yes ? 90 : 230, m.mpTextView.getPos().y + 125 );
 	}
 
-	// waits for a text to stop at its key wait and taps it away
+	// waits for a text to stop at its key wait (a tap while the page rolls is dropped) and taps it
+	// away; the window behind it is shown again by the next frame's calc, and only then takes touches
 	void closeText()
 	{
 		Message m = app().mpMessage;
 		Assert.assertTrue( "text", waitFor( () -> m.keyflg && !m.rollpageflg, 300 ) );
-		frame();
 		tap( 160, 300 );
 		Assert.assertTrue( waitFor( () -> !m.flg, 60 ) );
-		frame();	// the window behind it comes back
+		frame();
 	}
 
 	// taps in front of the hero, who faces up after trying to step up

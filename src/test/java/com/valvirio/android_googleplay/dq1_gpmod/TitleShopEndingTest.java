@@ -119,11 +119,20 @@ public class TitleShopEndingTest
 		GameDriver d = new GameDriver();
 		assertTrue( d.newGame() );
 		Dq1 app = d.app();
-		// the final battle (job 15) is won
-		app.mpData.eventflg[ 1 ] = true;
 		d.walk( 0, -35, () -> app.mpChara.miMapPosY == 192 );
 		d.walk( -35, 0, () -> app.mpChara.miMapPosX == 176 );
 		d.talkUp();
+		d.answer( true );	// the final battle
+		Battle b = app.battle;
+		float y = app.v.DISP_Y;
+		for( int i = 0; i < 3; i++ ){	// three Fire spells win it
+			assertTrue( d.waitFor( () -> b.flg && b.proc[0] == Battle.PROC_PLAYER_ACT && b.proc[1] == 10 && !b.winflg[1] && b.mbUiEnable[0] && !app.mpMessage.flg, 600 ) );
+			d.tap( 87, 403 + y );	// Spell
+			d.tap( 233, 255 + y );	// Fire: the first tap shows it,
+			d.tap( 233, 255 + y );	// the second casts it
+		}
+		assertTrue( d.waitFor( () -> b.proc[0] == Battle.PROC_END && b.proc[1] == 10, 900 ) );
+		d.tap( 160, 100 );
 		d.closeText();
 		assertTrue( "ending", d.waitFor( () -> app.proc == Dq1.PROC_ENDING, 60 ) );
 		Ending e = app.ending;

@@ -27,14 +27,6 @@ public class TownJobsTest
 		return d.waitFor( () -> d.app().mpMessage.flg && shown( d.app() ).contains( part ), 300 );
 	}
 
-	// the driver's answer, once the page has stopped rolling (a tap during the roll is lost)
-	private static void answer( GameDriver d, boolean yes )
-	{
-		Message m = d.app().mpMessage;
-		assertTrue( "question", d.waitFor( () -> m.selflg && !m.rollpageflg, 300 ) );
-		d.answer( yes );
-	}
-
 	private static void tapView( GameDriver d, SLView v )
 	{
 		d.tap( v.mDrawPos.x + v.mSize.x * v.mDrawScale.x / 2, v.mDrawPos.y + v.mSize.y * v.mDrawScale.y / 2 );
@@ -64,7 +56,7 @@ public class TownJobsTest
 		d.walk( -35, 0, () -> app.mpChara.miMapPosX == 176 );
 		d.talkUp();	// a tap in front of the king
 		assertTrue( waitText( d, "final foe" ) );
-		answer( d, false );
+		d.answer( false );
 		assertTrue( waitText( d, "Then rest" ) );
 		d.closeText();
 		assertFalse( app.mpData.eventflg[ 38 ] );
@@ -72,7 +64,7 @@ public class TownJobsTest
 		SLVec2 pad = app.v.KEY_POS[ app.mpData.key_pos ];
 		d.tap( pad.x, pad.y );
 		assertTrue( waitText( d, "final foe" ) );
-		answer( d, true );
+		d.answer( true );
 		assertTrue( "yes starts the final battle", d.waitFor( () -> app.battle.flg, 120 ) );
 	}
 
@@ -123,7 +115,7 @@ public class TownJobsTest
 		pd.mp = 1;
 		pd.gold = 5;
 		d.talkUp();
-		answer( d, true );
+		d.answer( true );
 		assertTrue( waitText( d, "not have enough" ) );
 		d.closeText();
 		assertEquals( 5, pd.gold );
@@ -131,7 +123,7 @@ public class TownJobsTest
 
 		pd.gold = 50;
 		d.tap( 160, 150 );
-		answer( d, true );
+		d.answer( true );
 		assertTrue( waitText( d, "Good morning" ) );
 		d.closeText();
 		assertEquals( 44, pd.gold );
@@ -148,18 +140,18 @@ public class TownJobsTest
 		d.walk( 35, 0, () -> app.mpChara.miMapPosX == 224 );
 
 		tactics( d, 3 );
-		answer( d, true );
+		d.answer( true );
 		assertTrue( waitText( d, "saved" ) );
 		d.closeText();
-		answer( d, true );	// keep playing
+		d.answer( true );	// keep playing
 		assertTrue( d.waitFor( () -> !app.mpCommand.flg, 30 ) );
 		assertEquals( "log 3 saved", 1, app.datafile.checkfile( 3 ) );
 		d.walk( 35, 0, () -> app.mpChara.miMapPosX == 240 );
 
 		tactics( d, 3 );
-		answer( d, true );
+		d.answer( true );
 		d.closeText();
-		answer( d, false );	// to the title
+		d.answer( false );	// to the title
 		d.closeText();
 		assertTrue( "title", d.waitFor( () -> app.proc == Dq1.PROC_TITLE, 120 ) );
 		assertEquals( 1, app.datafile.checkfile( 3 ) );
@@ -177,7 +169,7 @@ public class TownJobsTest
 		assertEquals( "autosave", 1, app.datafile.checkfile( 4 ) );
 
 		tactics( d, 6 );
-		answer( d, true );
+		d.answer( true );
 		assertTrue( "title", d.waitFor( () -> app.proc == Dq1.PROC_TITLE, 120 ) );
 		assertEquals( "autosave removed", 0, app.datafile.checkfile( 4 ) );
 		assertEquals( 1, app.datafile.checkfile( 0 ) );
