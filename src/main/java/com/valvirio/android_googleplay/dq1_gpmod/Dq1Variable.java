@@ -9,7 +9,7 @@ class Dq1Variable {
 	// Movement and debug switches
 	public boolean MOVE_TYPE = true;			// true: 1 tile per step, false: half steps
 	public boolean MOVE_TEST = false;			// several steps per frame
-	public boolean CHECK_EVENT_EX = false;		// priority probe mode for events
+	public boolean CHECK_EVENT_EX = true;		// priority probe mode for events
 	public boolean COLLISION_DRAW = false;
 	public boolean ENC_DRAW = false;
 	public boolean LIGHT_MODE = false;			// true: no dark overlay

@@ -1420,7 +1420,8 @@ class GameMain extends SLGameCtrl
 
 
     /**
-     * Same tests as checkEvent, but it only reports a hit and starts no event.
+     * Same tests as checkEvent, but it only reports a hit and starts no event. The door case still
+     * sets the message when item 22 is missing.
      */
     public boolean checkEventPre( int x, int y, int mode , int check ) {
         if(APP.v().CHECK_EVENT_EX==true)
@@ -1451,6 +1452,7 @@ class GameMain extends SLGameCtrl
                             }
                         }
 
+                        mpMessage.set3( APP.gamedata().getTextEx(53) + "<1A<0C<0B" );
                         return true;
                     }
                 }
