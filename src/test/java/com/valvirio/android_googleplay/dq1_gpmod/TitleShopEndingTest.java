@@ -109,6 +109,14 @@ public class TitleShopEndingTest
 		assertEquals( 17, pd.gold );
 		assertFalse( pd.checkItem( 15 ) );
 
+		// buy again with a full bag: the Club (10) is refused though the gold would do
+		d.tap( 90, y + 59 );
+		for( int i = 0; i < pd.item.length; i++ ) if( pd.item[ i ] == 0 ) pd.item[ i ] = 19;
+		d.tap( 160, y + 99 );
+		d.answer( true );
+		d.closeText();
+		assertEquals( 17, pd.gold );
+
 		d.back();
 		assertFalse( app.shopwin.flg );
 	}
