@@ -23,11 +23,16 @@ class Mask extends SLObject
 		app = pGame;
 	}
 
+	// a fresh start: no curtain and no fade (a skip to the title menu shows its art at once)
 	public void InitFlag( boolean begin )
 	{
 		mbMaskBegin = begin;
 		mbMaskComp = false;
 		mbMaskEnd = false;
+		mbEnable = false;
+		miAlpha = 0;
+		miStep = 0;
+		miBackStep = 0;
 	}
 
 	/**
