@@ -196,9 +196,13 @@ public class BattleJobsTest
 		pd.hp = 1;	// a hero on his last legs
 		// the key does nothing in battle; the monster strikes until the hero falls
 		for( int i = 0; i < 20 && b.proc[0] != Battle.PROC_LOSE; i++ ){
+			// a monster that strikes first may end it before the menu
+			assertTrue( d.waitFor( () -> menuUp( app, b ) || b.proc[0] >= Battle.PROC_LOSE, 600 ) );
+			if( b.proc[0] == Battle.PROC_LOSE ) break;
 			if( b.proc[0] == Battle.PROC_END ){	// it ran off: the next one
 				leave( d, b );
 				encounter( d );
+				continue;
 			}
 			command( d, b, ITEM_X, FIGHT_Y );
 			entry( d, b, 4 );

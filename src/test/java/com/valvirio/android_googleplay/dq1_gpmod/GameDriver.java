@@ -44,6 +44,14 @@ class GameDriver
 		game = controller.get();
 		loop = game.gameLoop;
 		frame();	// the first frame sets the game up
+		// the same dice every run, so a test meets the same monsters and rolls
+		try{
+			java.lang.reflect.Field f = SLFunc.class.getDeclaredField( "mRand" );
+			f.setAccessible( true );
+			f.set( null, new java.util.Random( 1 ) );
+		}catch( ReflectiveOperationException e ){
+			throw new AssertionError( e );
+		}
 	}
 
 	Dq1 app(){ return Dq1.getInstance();}
