@@ -387,8 +387,8 @@ public class GameData extends SLObject {
 					"The bag is full.<0C<0B", "The door opened.<0C<0B" },
 				{ "" }, { "" }, { "" },
 				{ "<03 exp to the next level.<0C<0B", "You are at the top level.<0C<0B", "", "", "",
-					"<03 steps <04 and <03 steps <04 of the castle.<0C<0B",
-					"This works only on the world map.<0C<0B" }
+					"\n<03 steps <04 and <03 steps <04 of the castle.<0C<0B",
+					"\nThis works only on the world map.<0C<0B" }
 			},
 			// 1 battle
 			{ {
@@ -431,14 +431,14 @@ public class GameData extends SLObject {
 				"<00 is defeated!<0C<0B",
 				"Victory!<0C<0B",
 				"<07 gains <03 exp.<0C<0B",
-				"<07 finds <03 gold.<0C<0B",
-				"<07 reaches level <03!<0C<0B",
-				"Strength up by <03.<0C<0B",
-				"Agility up by <03.<0C<0B",
-				"Vitality up by <03.<0C<0B",
-				"Max HP up by <03.<0C<0B",
-				"Max MP up by <03.<0C<0B",
-				"<07 learns <08!<0C<0B",
+				"\n<07 finds <03 gold.<0C<0B",
+				"\n<07 reaches level <03!<0C<0B",
+				"\nStrength up by <03.<0C<0B",
+				"\nAgility up by <03.<0C<0B",
+				"\nVitality up by <03.<0C<0B",
+				"\nMax HP up by <03.<0C<0B",
+				"\nMax MP up by <03.<0C<0B",
+				"\n<07 learns <08!<0C<0B",
 				"<07 takes up <01 and attacks!<0C<0B",
 				"<07 switches to <01 and attacks!<0C<0B"
 			} },

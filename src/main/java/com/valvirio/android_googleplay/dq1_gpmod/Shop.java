@@ -93,6 +93,8 @@ public class Shop extends SLObject {
 		if (msg.flg) {
 			return;
 		}
+		// the window is put away once its text is done, as the command menu does
+		msg.mpTextView.hide();
 		if (proc != 0) {
 			// the question has been answered (flgval 0 is yes)
 			int id = getItem()[select] & 0xff;

@@ -94,6 +94,13 @@ public class BattleJobsTest
 		assertFalse( b.flg );
 	}
 
+	// the message line that holds a text, or -1
+	private static int row( Message m, String text )
+	{
+		for( int i = 0; i < m.mpText.length; i++ ) if( m.mpText[ i ].getText().contains( text ) ) return i;
+		return -1;
+	}
+
 	private static boolean near( int c1, int c2 )
 	{
 		for( int s = 0; s < 24; s += 8 ){
@@ -178,6 +185,12 @@ public class BattleJobsTest
 		assertTrue( app.sound.check( 15 ) >= 0 );
 		assertTrue( d.waitFor( () -> b2.proc[1] != 15, 400 ) );
 		assertEquals( -1, app.sound.check( 15 ) );
+		// the level text starts the line under the exp one
+		Message msg = app.mpMessage;
+		assertTrue( d.waitFor( () -> row( msg, "level 2!" ) >= 0, 120 ) );
+		int gains = row( msg, "gains" ), level = row( msg, "level 2!" );
+		assertTrue( msg.mpText[ level ].getText().startsWith( "AB reaches" ) );
+		assertTrue( msg.mpText[ level ].getPos().y > msg.mpText[ gains ].getPos().y );
 		tapOn( d, () -> b2.proc[0] == Battle.PROC_END, 300 );
 		leave( d, b2 );
 		assertEquals( 2, pd.level );

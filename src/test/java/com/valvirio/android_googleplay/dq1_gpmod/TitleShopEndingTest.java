@@ -95,6 +95,7 @@ public class TitleShopEndingTest
 			d.tap( 160, y + 99 + 34 );
 			d.answer( true );
 			d.closeText();
+			assertFalse( "text put away", app.mpMessage.mpTextView.isVisible() );
 		}
 		assertEquals( 10, pd.gold );
 		assertEquals( 8, pd.item[ 5 ] );
