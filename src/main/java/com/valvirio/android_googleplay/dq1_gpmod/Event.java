@@ -292,7 +292,7 @@ public class Event extends SLObject
 					ljump = true;
 					break;
 				case EVT_KEYWAIT:
-					if (APP.mbTouchTrig() || app.mpTouchPanel.pushBackKey()) {
+					if (!APP.mbTouchTrig() && !app.mpTouchPanel.pushBackKey()) {
 						// Stepping no1 back by one makes the next sync read this same command
 						// again, so the script waits here until a touch or the back key is seen.
 						no1--;

@@ -112,6 +112,8 @@ public static String getSplitString(String m, String spn, SLFont font, float spc
 	
 	for (int i = 0; i < contentsArray.length; i++)
 	{
+		// a line after an explicit break is a later line too
+		if (i > 0) spc = spc2;
 		String[] mArray = contentsArray[i].split(spn);
 		
 		String mTmp = mArray[0];

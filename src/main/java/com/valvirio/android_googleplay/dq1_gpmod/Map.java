@@ -841,8 +841,7 @@ public class Map extends SLObject{
 		
 		if (miMapSizeX<0) miMapSizeX+=256;
 		if (miMapSizeY<0) miMapSizeY+=256;
-		if (miCurrentMap==2)
-			dataSet(miCurrentMap);
+		dataSet(miCurrentMap);
 	}
 		
 	
@@ -1022,7 +1021,6 @@ public class Map extends SLObject{
 	 */
 	void ChangeMap(){
 		int fst=-1;
-		miSkipNum=0;
 		
 		miWarkCount=0;
 		miOldMap=miCurrentMap;
@@ -1102,6 +1100,7 @@ public class Map extends SLObject{
 			}
 		}
 
+		miSkipNum=0;
 		RoadMap(tex,"townmap1.png",f4);
 		mbChange       = true;
 		mbFirst        = false;
@@ -2197,7 +2196,7 @@ public class Map extends SLObject{
 			if (att<0) att=256+att;
 			if (mbNamda){
 
-				if ((fX-1)==MAP_WM_DATA.x&&fY==MAP_WM_DATA.y){
+				if (fX==MAP_WM_DATA.x&&fY==MAP_WM_DATA.y){
 					att=MAP_WM_DATA.hit;
 				}
 			}

@@ -141,7 +141,7 @@ class Message extends SLObject {
     private int itemID2 = -1;
 
     private int pointno= 0;
-    private int point[]= new int[4];
+    private int point[]= new int[16];
     public int waitcnt;
     public String[] str = new String[16];
     public int x;
@@ -1164,7 +1164,7 @@ class Message extends SLObject {
             this.waitcnt = 0;
             // At the end of a called text the stack pops back to the caller's text; at depth 0 the
             // message ends.
-            if(this.point[pointno] >= this.str[pointno].length()){	//文字列の最後まで来た場合
+            while(this.point[pointno] >= this.str[pointno].length()){	//文字列の最後まで来た場合
                 if(pointno == 0){			//スタックなしの場合
                     this.endflg = true;
                     return;

@@ -439,7 +439,7 @@ public class Player extends SLObject {
 	 */
 	public void Move(){
 		miStep++;
-		if(miStep==3.25f){
+		if(miStep>=3.25f){
 			miStep=0;
 			mfNextPosX=0.0f;
 			mfNextPosY=0.0f;
@@ -607,7 +607,7 @@ public class Player extends SLObject {
 	    disp_x=110;
 		disp_y=97;
 		
-		for(int i=0;i<5;i++){
+		for(int i=0;i<6;i++){
 			posbuf[i][0]=x;
 			posbuf[i][1]=y;
 			posbuf[i][2]=muki;

@@ -180,9 +180,8 @@ public class Puppet extends SLObject
 		
 		int z = x - this.x;
 		int v = y - this.y;
-		// Both halves need a value that is at once at or below -t and at or above t, so they can
-		// never be true and this returns true for every visible puppet.
-		if ((z <= -t && z >= t) || (v <= -20 && v >= 20)) return false;
+		// Inside the box (as in checkCollision) is an overlap and gives false.
+		if (z > -t && z < t && (v > -20 && v < 20)) return false;
 		return true;
 	}
 				
@@ -467,7 +466,7 @@ public class Puppet extends SLObject
 					modework++;
 					break;
 				case 1:
-					if (y - (float)(tbl.y * 1.25f) < 20) { move_y = 5; break; }
+					if (y - (float)(tbl.y * 1.25f) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				default:
