@@ -653,6 +653,8 @@ public class Battle extends SLObject
 						drawflg = true;
 						drawJumonInfo(false);
 						removeUiAll();
+						// before the new list is added, which keeps its own gray entries
+						mpBackUi.setGray(false);
 						drawJumon();
 						modoruUi(true);
 						id[0] = 0;
@@ -740,6 +742,7 @@ public class Battle extends SLObject
 				}
 				else
 				{
+					winflg[1] = false;
 					winflg[2] = false;
 					windraw[1] = true;
 					windraw[0] = true;
@@ -747,6 +750,7 @@ public class Battle extends SLObject
 					mainUi(false);
 					mainUi(true);
 					modoruUi(false);
+					drawDouguInfo(false);
 				}
 			}
 		}
@@ -2535,6 +2539,15 @@ public class Battle extends SLObject
 		{
 			bgno = 11;
 			mode = 1;
+			// the boss background replaces the one loaded for the map above
+			SLFunc.ObjRelease(bgimg);
+			if (bgimg2 != null)
+			{
+				SLFunc.ObjRelease(bgimg2);
+				bgimg2 = null;
+			}
+			bgimg = SLImage.CreateImage(app.mpRes.getData(GameData.bgTex_Name[bgno]), 4);
+			mbBack = false;
 		}
 		rotoflg = false;
 		mbDrawMonster = false;

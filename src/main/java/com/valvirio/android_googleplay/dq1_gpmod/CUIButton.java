@@ -66,13 +66,13 @@ class CUIButton extends CUIViewBase {
 			// While active, the text is shown in orange (RGB FF, C0, 00) and mTextColor is kept
 			// for when the button becomes inactive.
 			if (isActive()) {
-				mpFrameView.setFrameIdx(0);
+				mpFrameView.setFrameIdx(mBaseFrameIdx);
 				mpFrameView.setBaseColor(0x808080C0, true);
 				int acitve_textcolor = SLColor.RGB(0xFF, 0xC0, 0x00);
 				mpTextView.setTextColor(acitve_textcolor);
 			} else {
 				mpTextView.setTextColor(mTextColor);
-				mpFrameView.setFrameIdx(0);
+				mpFrameView.setFrameIdx(mBaseFrameIdx);
 			}
 		}
 	}

@@ -1360,7 +1360,7 @@ public class Command extends SLObject{
 			UI_BASE_POS[i + 6].x = -125.0f + APP.v().MAP_CMD_X
 					+ (i & 1)
 					* cmd_map_w_h
-					+ (cmd_map_w_h - APP.v().MAP_CMD_MARGIN_H) + 320.0f;
+					+ (cmd_map_w_h - APP.v().MAP_CMD_MARGIN_W) + 320.0f;
 			UI_BASE_POS[i + 6].y = 230.0f + APP.v().MAP_CMD_Y + (i / 2)
 					* cmd_map_h_m + APP.v().MAP_CMD_H;
 			UI_S_BASE_POS[i].x = 0.0f
@@ -3665,7 +3665,7 @@ public class Command extends SLObject{
 								
 								app.mpMessage.removeYesNo(); //選択も解除されるはず
 								
-								SetGrayAll(true);
+								SetGrayAll(false);
 							}
 						}
 						else if(id[0]==800&&!app.mpMessage.flg)

@@ -109,6 +109,13 @@ public class DataFile {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a failed write leaves the stream open
+				if (ostream != null) {
+					try {
+						ostream.close();
+					} catch (IOException e2) {
+					}
+				}
 			}
 		}
 
@@ -707,9 +714,7 @@ public class DataFile {
 			mpBin.littleEndian();
 			mpBin.seek(0);
 
-			SLFile.WriteData(DATA_FILE_NAME, 0, mpBin);
-
-			boolean ok = (SAVEDATA_SIZE == SAVEDATA_SIZE);
+			boolean ok = SLFile.WriteData(DATA_FILE_NAME, 0, mpBin);
 
 			if (ok == true) {
 				break;
@@ -719,9 +724,7 @@ public class DataFile {
 		for (i = 0; i < RETRY_MAX; ++i) {
 			mpBin.littleEndian(); 
 			mpBin.seek(0);
-			SLFile.WriteData(DATA_FILE_NAME_2, 0, mpBin);
-
-			boolean ok = (SAVEDATA_SIZE == SAVEDATA_SIZE);
+			boolean ok = SLFile.WriteData(DATA_FILE_NAME_2, 0, mpBin);
 
 			if (ok == true) {
 				break;

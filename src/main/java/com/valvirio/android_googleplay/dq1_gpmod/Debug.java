@@ -821,6 +821,7 @@ public class Debug
 			{
 				proc[0] = 0;
 				proc[1] = 0;
+				csrnum = 0;
 			}
 
 			//選択処理
@@ -949,6 +950,7 @@ public class Debug
 		{
 			proc[0] = 0;
 			proc[1] = 0;
+			csrnum = 0;
 		}else
 		{
 			if(proc[1] == 10) //マップロード
@@ -1162,6 +1164,11 @@ public class Debug
 		if(proc[0] == 0)
 		{
 			return;
+		}
+		if(proc[1] == 0)//初期処理
+		{
+			val[10] = APP.mpPlayerData().kagi;	//鍵
+			proc[1] = 10;
 		}
 
 		boolean cancel = false;

@@ -28,6 +28,8 @@ public class Game extends Activity
 	GameLoop gameLoop = null;
     
 	private UnLockReceiver receiver = new UnLockReceiver();
+	// true while the receiver waits for the unlock
+	private boolean mWaitUnlock = false;
 	private Handler mHandler = new Handler();
 	
     /**
@@ -145,6 +147,12 @@ public class Game extends Activity
 		
         // サウンドの中断
         Sound.soundSuspend();
+		// An unlock while paused must not resume; the next locked onResume registers again.
+		if(mWaitUnlock)
+		{
+			unregisterReceiver(receiver);
+			mWaitUnlock = false;
+		}
 		super.onPause();
 	}
 	
@@ -163,9 +171,9 @@ public class Game extends Activity
 			// ロック解除を待ってサウンドとゲームループを再開する
 			// そのためにレシーバを登録
 			IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-			// Each locked resume registers the same receiver again; it is unregistered only when
-			// the unlock broadcast arrives.
+			// Registered until the unlock broadcast arrives or the activity pauses.
 			registerReceiver(receiver, filter);
+			mWaitUnlock = true;
 		}
 		else
 		{
@@ -238,6 +246,7 @@ public class Game extends Activity
 			// Removes itself after the first unlock so that the next locked onResume can register
 			// it again.
 			unregisterReceiver(receiver);
+			mWaitUnlock = false;
 		}
 	}
     /********************************************/

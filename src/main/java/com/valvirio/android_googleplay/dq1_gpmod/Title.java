@@ -231,7 +231,7 @@ public class Title {
 			// waiting for the mask.
 			if ((app.getTouchPanel().isTap() || app.getTouchPanel().pushBackKey()) && skip == false) {
 				if (proc[1] <= 20) {
-					if (img[0] != null)
+					if (img[0] == null)
 					{
 						img[0] = SLImage.CreateImage(app.mpRes.getData("squeni_logo.png"), 4);
 						img[0].setNearest(true);

@@ -269,6 +269,18 @@ public class BattleJobsTest
 		float h = app.v.DISP_HEIGHT;
 		d.tap( 277, 85 + app.v.DISP_Y );	// the small button under the map icon
 		assertTrue( app.mpDebug.flg );
+		// eight rows down on the player page, then on the map page, and back: the main menu's
+		// cursor is on its first row again
+		for( int page = 1; page >= 0; page-- ){
+			if( page == 1 ) d.tap( 230, h - 30 );	// down
+			d.tap( 230, h - 90 );	// OK
+			assertEquals( page, app.mpDebug.subproc );
+			for( int i = 0; i < 8; i++ ) d.tap( 230, h - 30 );
+			d.tap( 170, h - 30 );	// back
+			d.tap( 230, h - 90 );
+			assertEquals( 0, app.mpDebug.subproc );
+			d.tap( 170, h - 30 );
+		}
 		d.tap( 230, h - 30 );	// down to the player page
 		d.tap( 230, h - 90 );	// OK
 		assertEquals( 1, app.mpDebug.subproc );

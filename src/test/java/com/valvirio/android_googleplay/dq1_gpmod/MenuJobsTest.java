@@ -63,7 +63,13 @@ public class MenuJobsTest
 		assertEquals( pd.maxhp, pd.hp );
 		assertEquals( 1, pd.yakusou );
 		pick( d, c.mpUi[2] );
-		tap( d, c.mpUseUi[1] );		// drop the shield
+		tap( d, c.mpUseUi[1] );		// drop the shield: no gives the list back ungrayed, then yes
+		d.answer( false );
+		assertTrue( d.waitFor( () -> !c.subflg[1], 30 ) );
+		assertFalse( c.mpUi[2].getCtrlView().isGray() );
+		closeTexts( d );
+		pick( d, c.mpUi[2] );
+		tap( d, c.mpUseUi[1] );
 		d.answer( true );
 		closeTexts( d );
 		assertFalse( pd.checkItem( 15 ) );

@@ -162,6 +162,11 @@ public class WalkJobsTest
 		shadowOf( (KeyguardManager)d.game.getSystemService( Context.KEYGUARD_SERVICE ) ).setinRestrictedInputMode( true );
 		d.controller.resume();
 		assertTrue( ShadowSead.suspended );
+		d.controller.pause();	// home before the unlock: it waits for the next resume
+		d.game.sendBroadcast( new Intent( Intent.ACTION_USER_PRESENT ) );
+		shadowOf( Looper.getMainLooper() ).idle();
+		assertTrue( ShadowSead.suspended );
+		d.controller.resume();
 		d.game.sendBroadcast( new Intent( Intent.ACTION_USER_PRESENT ) );
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertFalse( ShadowSead.suspended );
