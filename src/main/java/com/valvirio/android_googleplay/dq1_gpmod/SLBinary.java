@@ -21,6 +21,7 @@ class SLBinary extends SLObject
 
 	public SLBinary( int size )
 	{
+		init();
 		byte buf[] = new byte[size];
 		set( buf, size );
 	}
@@ -144,10 +145,9 @@ class SLBinary extends SLObject
 		// This result is discarded; the value actually comes from getInt, which uses the current
 		// byte order.
 		GetInt( mpBuf, mPtr, false );
-		// getInt has already advanced the cursor by 4, so the skip below moves it 8 in total.
+		// getInt advances the cursor by 4.
 		int tmp = getInt();
 		ret = Float.intBitsToFloat( tmp );
-		skip( 4 );
 		return ret;
 	}
 
@@ -209,8 +209,8 @@ class SLBinary extends SLObject
 	 */
 	public String getString( int bufSize )
 	{
-		getShort();
-		String str = SLFunc.CreateString( mpBuf, mPtr, bufSize );
+		short len = getShort();
+		String str = SLFunc.CreateString( mpBuf, mPtr, len );
 		skip( bufSize - 2 );
 		return str;
 	}
@@ -306,7 +306,7 @@ class SLBinary extends SLObject
 			b = false;
 		else
 		{
-			skip( 4 );
+			setInt( Float.floatToIntBits( v ) );
 		}
 
 		return b;
@@ -365,13 +365,13 @@ class SLBinary extends SLObject
 	}
 
 	/**
-	 * The cursor advances by the string length plus one even when the length header did not fit.
+	 * The cursor advances by the string length plus one even when the string did not fit.
 	 */
 	public boolean setString( String pSrc )
 	{
 		boolean b;
 		byte buf[] = SLFunc.GetStringBytes( pSrc );
-		b = setShort( (short)buf.length );
+		b = mPtr + 2 + buf.length + 1 <= mBufSize && setShort( (short)buf.length );
 		if( b )
 		{
 			System.arraycopy( buf, 0, mpBuf, mPtr, buf.length );
@@ -382,7 +382,8 @@ class SLBinary extends SLObject
 	}
 
 	/**
-	 * Needs at least 3 bytes: 2 for the length and at least 1 for data.
+	 * Needs at least 3 bytes: 2 for the length and at least 1 for data. A longer string is cut to
+	 * the field; a field that does not fit before the end is not written.
 	 */
 	public boolean setString( String pSrc, int bufSize )
 	{
@@ -391,8 +392,12 @@ class SLBinary extends SLObject
 			return b;
 
 		byte buf[] = SLFunc.GetStringBytes( pSrc );
-		b = setShort( (short)buf.length );
-		System.arraycopy( buf, 0, mpBuf, mPtr, buf.length );
+		int len = Math.min( buf.length, bufSize - 2 );
+		if( mPtr + bufSize <= mBufSize )
+		{
+			b = setShort( (short)len );
+			System.arraycopy( buf, 0, mpBuf, mPtr, len );
+		}
 		skip( bufSize - 2 );
 		return b;
 	}

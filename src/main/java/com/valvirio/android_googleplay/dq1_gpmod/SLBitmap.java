@@ -243,6 +243,8 @@ class SLBitmap extends SLObject
 		mData = buf;
 
 		mBmp = BitmapFactory.decodeByteArray( buf, 0, buf.length );
+		if( mBmp == null )
+			return false;
 		mWidth = mTexWidth = mBmp.getWidth();
 		mHeight = mTexHeight = mBmp.getHeight();
 
@@ -488,7 +490,7 @@ class SLBitmap extends SLObject
 		if( mNearest != f )
 		{
 			mNearest = f;
-			if( isUsed() )
+			if( mTexName != 0 )
 			{
 				GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, mTexName );
 				updateParam();
@@ -501,7 +503,7 @@ class SLBitmap extends SLObject
 		if( mNearestMin != f )
 		{
 			mNearestMin = f;
-			if( isUsed() )
+			if( mTexName != 0 )
 			{
 				GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, mTexName );
 				updateParam();

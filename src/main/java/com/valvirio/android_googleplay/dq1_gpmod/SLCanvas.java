@@ -29,7 +29,10 @@ class SLCanvas
 	}
 	public void clear(int x, int y, int w, int h)
 	{
+		save();
+		clipRect((float)x, (float)y, (float)w, (float)h);
 		drawColor(0, PorterDuff.Mode.CLEAR);
+		restore();
 	}
 
 	public boolean clipRect(float left, float top, float width, float height)
@@ -142,7 +145,7 @@ class SLCanvas
 			str = text.substring(i, i + 1);
 			w = paint.measureText(str);
 			ofsx = (z - w) / 2;
-			drawText(str, x, y, paint);
+			drawText(str, x + ofsx, y, paint);
 			x += z;
 		}
 	}

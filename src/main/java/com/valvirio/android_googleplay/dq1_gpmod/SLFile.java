@@ -37,8 +37,9 @@ class SLFile
 		FileInputStream fis = SLFunc.GetFileInputStream(filename);
 		if (fis == null) return null;
 
-		// Read may return null on failure or an empty stream, and rcv.length would then throw.
+		// Read gives null on failure or an empty stream, and so does this.
 		byte[] rcv = Read(fis, offset, length);
+		if (rcv == null) return null;
 		data = new SLBinary(rcv, rcv.length);
 
 		return data;
@@ -84,8 +85,9 @@ class SLFile
 	{
 		SLBinary data = null;
 
-		// Resource streams that can't be read give a null rcv, and rcv.length would then throw.
+		// Resource streams that can't be read give a null rcv, and then a null result.
 		byte[] rcv = Read(SLFunc.GetInputStream(resid), offset, length);
+		if (rcv == null) return null;
 		data = new SLBinary(rcv, rcv.length);
 
 		return data;
@@ -150,14 +152,14 @@ class SLFile
 		if (in == null) return null;
 
 		try {
-			// A len of 0 or less means read all that remains, taken from available().
-			if (len <= 0) len = in.available();
+			// A len of 0 or less means read all that remains after offset, taken from available().
+			if (len <= 0) len = in.available() - offset;
 
 			if (len > 0) {
 				buff = new byte[len];
-				// skip and read may do fewer bytes than asked; their results are not checked.
+				// read may do fewer bytes than asked, so it is repeated until the end of the stream.
 				in.skip(offset);
-				in.read(buff, 0, len);
+				for (int n = 0, r; n < len && (r = in.read(buff, n, len - n)) > 0; n += r) {}
 			}
 
 		} catch (Exception e) {

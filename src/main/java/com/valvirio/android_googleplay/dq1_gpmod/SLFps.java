@@ -31,6 +31,7 @@ class SLFps extends SLObject {
 	public SLFps(){
 		mTmpTime = new ArrayList<Long>(DEFAULT_FPS);
 		init();
+		setFps(DEFAULT_FPS);
 	}
 	
     //======================================================
@@ -70,8 +71,7 @@ class SLFps extends SLObject {
 	public void fpsWait(){
 		
 		int wait_time;
-		// mWaitList is built only by setFps; the default constructor leaves it null, so calling
-		// this before setFps throws NullPointerException.
+		// mWaitList is built by setFps, which both constructors call.
 		wait_time = mWaitList[mFrameCount % mFps];
 		
 		long sys_time;

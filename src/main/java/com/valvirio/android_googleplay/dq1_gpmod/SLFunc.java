@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.regex.Matcher;
 
 /*===================================================================*/
 //	SLib スタティック関数
@@ -162,9 +163,8 @@ final class SLFunc
 		
         for (int i=0; i<_s.length(); i++) {
             String c = _s.substring(i, i + 1);
-            // Only these characters are escaped; a backslash in the input passes through unescaped
-            // and keeps its regex meaning.
-            if ("*+.?{}()[]^$-|".indexOf(c) >= 0) {
+            // These characters, the backslash among them, are escaped.
+            if ("\\*+.?{}()[]^$-|".indexOf(c) >= 0) {
             	ret = ret.concat("\\" + c);
             }else{
             	ret = ret.concat(c);
@@ -391,7 +391,7 @@ final class SLFunc
 	//!	@return 置換済み文字列
 	public static String StringGSub(String str, String find_str, String replace_str)
 	{
-		return str.replaceAll(GetEscapeString(find_str), replace_str);
+		return str.replaceAll(GetEscapeString(find_str), Matcher.quoteReplacement(replace_str));
 	}
 	
 	//======================================================
@@ -404,9 +404,9 @@ final class SLFunc
 	//!	@return 個数
 	public static int StringGetCount(String str, String find_str)
 	{
-    	// split drops trailing empty strings, so matches at the end of str are not counted: "a,b,"
-    	// with "," gives 1. A str with no match at all gives 0.
-    	return str.split(GetEscapeString(find_str)).length - 1;
+    	// A limit of -1 keeps trailing empty strings, so matches at the end of str count: "a,b,"
+    	// with "," gives 2. A str with no match at all gives 0.
+    	return str.split(GetEscapeString(find_str), -1).length - 1;
 	}
     
 	//======================================================
@@ -511,9 +511,8 @@ final class SLFunc
 		String res_buf = buf;
 		for( String str : param )
 		{
-			// Each argument replaces the earliest remaining % token in order; a $ or backslash in
-			// an argument is read as a replacement group reference and can throw.
-			res_buf = res_buf.replaceFirst("\\%[\\w@]", str);
+			// Each argument replaces the earliest remaining % token in order, taken literally.
+			res_buf = res_buf.replaceFirst("\\%[\\w@]", Matcher.quoteReplacement(str));
 		}
 		return	res_buf;
 	}	

@@ -31,7 +31,7 @@ class SLGameView extends SurfaceView implements SLIGameViewCtrl, Runnable{
 	
 	private FrameLayout    mViewList = null;
     private Paint mPaint = null;
-    protected  SLFps mFps = null;
+    protected volatile SLFps mFps = null;
     protected SLTouchPanel mTouchPanel = null;
     
     protected final int DEFAULT_WIDTH	= 320;
@@ -48,10 +48,10 @@ class SLGameView extends SurfaceView implements SLIGameViewCtrl, Runnable{
 	private GLSurfaceView	mSView		= null;
 	private SLOpenGLView mSLView		= null;
 	private Display mDisp				= null;
-	private boolean	mFirstFlag      = true;
-	private boolean mInitFlag		= true;
+	private volatile boolean	mFirstFlag      = true;
+	private volatile boolean mInitFlag		= true;
 	protected SLBitmap	mRenderBmp = new SLBitmap();
-	protected Thread	mThread		= null;
+	protected volatile Thread	mThread		= null;
 
 	
 	public int GetBgColor(){ return mBgColor.color;}
@@ -232,12 +232,19 @@ class SLGameView extends SurfaceView implements SLIGameViewCtrl, Runnable{
 	}
 	
 	
+	// The view is gone with its activity, so the render thread ends.
+	@Override
+	protected void onDetachedFromWindow(){
+		mThread = null;
+		super.onDetachedFromWindow();
+	}
+
 	public void resume(){}
 	public void suspend(){}
 	
 	public final void run(){
-		// This loop never exits; the thread runs for the life of the process.
-		while( true ){
+		// The loop runs until onDetachedFromWindow drops this thread.
+		while( mThread == Thread.currentThread() ){
 			if( mFirstFlag == false && mSLView.isUsed()){
 				if( mInitFlag ){
 					// Renders without waiting until setup is done, so init is reached as soon as

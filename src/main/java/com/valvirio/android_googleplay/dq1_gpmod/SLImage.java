@@ -235,15 +235,15 @@ class SLImage extends SLBitmap{
 		bin.getBuffer();
 	 
 	
-		// Palette entries are stored as BGRx; each is written out as RGBA with alpha forced to
-		// 255.
+		// Palette entries are stored as BGRx (BGR with the 12-byte header); each is written out as
+		// RGBA with alpha forced to 255.
 		for( int i = 0 ;i<256 ; i++, poffset += 4 ){
 			_palette[ poffset+3 ] = (byte) 0xff;
 			
 			_palette[ poffset+2 ] = (byte) (bin.getByte()&0xff);
 			_palette[ poffset+1 ] = (byte) (bin.getByte()&0xff);
 			_palette[ poffset+0 ] = (byte) (bin.getByte()&0xff);
-			bin.getByte();
+			if( header_size == 40 ) bin.getByte();
 		}
 	
 		mPalette = _palette;

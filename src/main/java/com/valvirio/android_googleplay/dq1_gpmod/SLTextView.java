@@ -71,9 +71,9 @@ class SLTextView extends SLView {
 	}
 
 	public void addText(String add_text) {
-		// The separator is added even when mText is null, so the result starts with "null\n".
+		// With no text yet, the added text stands alone.
 		String adding = "\n" + add_text;
-		setText(mText + adding);
+		setText(mText == null ? add_text : mText + adding);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ class SLTextView extends SLView {
 	}
 
 	public String getText() {
-		return new String(mText);
+		return mText == null ? "" : new String(mText);
 	}
 
 	public int getTextColor() {

@@ -3,6 +3,7 @@ package com.valvirio.android_googleplay.dq1_gpmod;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -128,5 +129,36 @@ public class DataTest
 		assertTrue( app.mpData.eventflg[1] );
 		assertTrue( app.mpData.boxflg[0] );
 		assertEquals( 1, df.checkfile( 0 ) );
+	}
+
+	@Test
+	public void binaryFieldsKeepTheirPlaces()
+	{
+		// a float and the int after it, in the default big-endian order
+		SLBinary b = new SLBinary( 8 );
+		assertTrue( b.setFloat( 1.5f ) );
+		assertTrue( b.setInt( 7 ) );
+		assertEquals( 0x3f, b.getBuffer()[0] );
+		b.seek( 0 );
+		assertEquals( 1.5f, b.getFloat(), 0f );
+		assertEquals( 7, b.getInt() );
+
+		// a long string is cut to its fixed field; a field past the end is refused
+		SLBinary s = new SLBinary( 8 );
+		assertTrue( s.setString( "ABCDEF", 4 ) );
+		assertEquals( 4, s.getPtrIdx() );
+		assertEquals( 0, s.getBuffer()[4] );
+		s.seek( 0 );
+		assertEquals( "AB", s.getString( 4 ) );
+		assertFalse( new SLBinary( 3 ).setString( "AB", 4 ) );
+	}
+
+	@Test
+	public void emptyFileGivesNoDataAndTrailingMatchesCount() throws Exception
+	{
+		RuntimeEnvironment.getApplication().openFileOutput( "empty", 0 ).close();
+		assertNull( SLFile.GetData( "empty" ) );
+		assertEquals( 2, SLFunc.StringGetCount( "a,b,", "," ) );
+		assertEquals( 1, SLFunc.StringGetCount( ",", "," ) );
 	}
 }

@@ -1,17 +1,26 @@
 package com.valvirio.android_googleplay.dq1_gpmod;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** Touch on the view tree and the Back key, through SLTouchPanel as the game loop drives it. */
+/**
+ * Touch on the view tree and the Back key, through SLTouchPanel as the game loop drives it; text
+ * views, canvas, bitmaps and frame pacing from a fresh start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest
 {
@@ -88,5 +97,28 @@ public class ViewsTest
 		assertTrue( tp.pushBackKey() && tp.pushBackKey() && tp.pushBackKey() );
 		frame();
 		assertFalse( tp.pushBackKey() );
+	}
+
+	@Test
+	public void freshTextViewCanvasBitmapAndFpsWork()
+	{
+		SLTextView t = new SLTextView();
+		assertEquals( "", t.getText() );
+		t.addText( "Hi" );
+		assertEquals( "Hi", t.getText() );
+
+		// only the asked rectangle is cleared
+		Bitmap bmp = Bitmap.createBitmap( 4, 4, Bitmap.Config.ARGB_8888 );
+		bmp.eraseColor( Color.RED );
+		new SLCanvas( bmp ).clear( 0, 0, 2, 2 );
+		assertEquals( 0, bmp.getPixel( 1, 1 ) );
+		assertEquals( Color.RED, bmp.getPixel( 3, 3 ) );
+
+		assertFalse( new SLBitmap().create( new byte[]{ 1, 2, 3 } ) );
+
+		SLFps fps = new SLFps();
+		ShadowSystemClock.advanceBy( Duration.ofMillis( 20 ) );	// one frame's wait has passed
+		fps.fpsWait();
+		assertEquals( 1f, fps.getFrameRatio(), 0f );
 	}
 }

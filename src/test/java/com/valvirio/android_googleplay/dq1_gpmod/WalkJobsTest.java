@@ -135,7 +135,7 @@ public class WalkJobsTest
 	}
 
 	@Test
-	public void pauseSuspendsSoundAndDropsAHeldTouch()
+	public void pauseSuspendsSoundAndDropsAHeldTouch() throws Exception
 	{
 		GameDriver d = new GameDriver();
 		assertTrue( d.newGame() );
@@ -170,6 +170,12 @@ public class WalkJobsTest
 		d.game.sendBroadcast( new Intent( Intent.ACTION_USER_PRESENT ) );
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertFalse( ShadowSead.suspended );
+
+		// closed: the render thread ends
+		Thread th = d.loop.mThread;
+		d.controller.pause().stop().destroy();
+		th.join( 1000 );
+		assertFalse( th.isAlive() );
 	}
 
 	@Test
