@@ -613,7 +613,7 @@ public class Command extends SLObject{
 		float height = APP.v().BATTLE_CMD_H;
 		
 		// ウィンドウ
-		pos.set((((float)APP.v().BACK_W/2)-(width/2)), 
+		pos.set(((APP.v().BACK_W/2)-(width/2)), 
 				15+((height+5)*(0))
 				);
 		
@@ -636,13 +636,13 @@ public class Command extends SLObject{
 			if(eq_flg == false){
 				// Five entries per page; each page of five is placed one BACK_W to the right, e.g.
 				// j=7 goes on page 1, row 2.
-				pos.set((((float)APP.v().BACK_W/2)-(width/2)) + ((int)(j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
+				pos.set(((APP.v().BACK_W/2)-(width/2)) + ((j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
 						15+((height+5)*(j%5))
 						);
 				addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.mpData().getTableStringEx(7,item & 0xff), true, 8, 0x00,i);
 			}else{
 				bEquipCheck = true;
-				pos.set((((float)APP.v().BACK_W/2)-(width/2)) + ((int)(j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
+				pos.set(((APP.v().BACK_W/2)-(width/2)) + ((j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
 						15+((height+5)*(j%5))
 						);
 
@@ -660,7 +660,7 @@ public class Command extends SLObject{
 
 		}// end for
 		// はずす
-		pos.set((((float)APP.v().BACK_W/2)-(width/2)) + ((int)(j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
+		pos.set(((APP.v().BACK_W/2)-(width/2)) + ((j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
 				15+((height+5)*(j%5)));
 
 		addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.gamedata().getTextEx(83), true, 8, 0x00 ,10+2);
@@ -974,7 +974,7 @@ public class Command extends SLObject{
 		// stays until something else resets it.
 		if( app.playerdata.hp <= app.playerdata.maxhp/4 )	{ miTextFlg = 256; }
 
-		addCommandUi( 0, (int)( mpBackUi.getPos().y-50+3 ), 320, (int)50, "", false, 14, miTextFlg, 13 );
+		addCommandUi( 0, (int)( mpBackUi.getPos().y-50+3 ), 320, 50, "", false, 14, miTextFlg, 13 );
 		CreateTextUi( str, 8, 7, 1, miTextFlg, 5 );
 		// The text is kept from auto-deleting because it is owned by mpUi[13] as a child. It is
 		// removed explicitly above on the next call.
@@ -1210,7 +1210,7 @@ public class Command extends SLObject{
 		CreateTextUi(b_yaku, 20, 75, 1, 16, 7);
 		// This centres the name roughly, assuming about 10 px per character. For example, with a
 		// width of 200 and a 4-character name, x = 100 - 20 = 80.
-		CreateTextUi(str, (int)((float)(size.x) / 2.0f - str.length() * 5), 10, 1, 0, 11);
+		CreateTextUi(str, (int)(size.x / 2.0f - str.length() * 5), 10, 1, 0, 11);
 
 		string.addChild(mpText[5]);
 		string.addChild(mpText[6]);
@@ -1257,7 +1257,7 @@ public class Command extends SLObject{
 		CreateTextUi(w_yaku, 5, 35, 1, 16, 5);
 		CreateTextUi(t_yaku, 5, 55, 1, 16, 6);
 		CreateTextUi(b_yaku, 5, 75, 1, 16, 7);
-		CreateTextUi(str, (int) ((float) (size.x) / 2.0f), 9, 1, 1, 11);
+		CreateTextUi(str, (int) (size.x / 2.0f), 9, 1, 1, 11);
 
 		string.addChild(mpText[5]);
 		string.addChild(mpText[6]);
@@ -3323,7 +3323,7 @@ public class Command extends SLObject{
 									// Item flow begins at step 0, and id[1] keeps the raw item
 									// value, flag bits included, until an action masks it.
 									id[0]=0;
-									id[1]=(int)(app.mpPlayerData.item[selectid]);
+									id[1]=app.mpPlayerData.item[selectid];
 									subflg[1]=true;
 									DrawUseorDiscard(); //捨てるか使うかの選択
 									
@@ -3387,10 +3387,10 @@ public class Command extends SLObject{
 								id[0]=20;
 								// From here id[1] is the masked item id. Later steps (10, 900)
 								// compare it to fixed ids such as 30, 22 and 27.
-								id[1]=((int)(app.mpPlayerData.item[selectid]))&0xff;//アイテムＩＤ（下位8ビット）
+								id[1]=app.mpPlayerData.item[selectid]&0xff;//アイテムＩＤ（下位8ビット）
 								
 								app.mpMessage.setItemID(id[1]);
-								lastuse=(int)id[1];
+								lastuse=id[1];
 								// useItem fills useno: [0] is the first message index, [1] a
 								// follow-up message, [2] an extra result read in step 900. A
 								// negative value means no message.
@@ -3427,7 +3427,7 @@ public class Command extends SLObject{
 								mpBackUi.setGray(true);
 								setCharaGray(true);
 								
-								id[1]=((int)(app.mpPlayerData.item[selectid]))&0xff;//アイテムＩＤ（下位8ビット）
+								id[1]=app.mpPlayerData.item[selectid]&0xff;//アイテムＩＤ（下位8ビット）
 								
 								app.mpMessage.setItemID(id[1]);
 								
@@ -3462,11 +3462,11 @@ public class Command extends SLObject{
 									mpUseUi[i].setGray(true);
 									mpUseUi[i].setTouchActionChild(false);
 								}
-								id[1]=((int)(app.mpPlayerData.item[selectid])&0xff);
+								id[1]=(app.mpPlayerData.item[selectid]&0xff);
 								lastuse=(app.mpPlayerData.item[selectid]);
 								int tid; //装備用の値
 								//外す装備か
-								if((int)(app.mpPlayerData.item[selectid]&0x100)!=0)
+								if((app.mpPlayerData.item[selectid]&0x100)!=0)
 								{
 									// Type bit 0x20 marks a cursed item. It stays equipped and
 									// only the message is shown.
@@ -3631,7 +3631,7 @@ public class Command extends SLObject{
 								app.mpMessage.rollpage=true;
 								// Equipped cursed items are checked again here and refused, so a
 								// cursed item cannot be dropped while worn.
-								if(((int)(app.mpPlayerData.item[selectid] & 0x100)!=0)&&((GameData.itemtbl[id[1]].type & 0x20)!=0)) //装備しており呪われている場合
+								if(((app.mpPlayerData.item[selectid] & 0x100)!=0)&&((GameData.itemtbl[id[1]].type & 0x20)!=0)) //装備しており呪われている場合
 								{
 									app.mpMessage.setContinuelocal(app.mpData.getMessageItem(12),true);
 									id[0]=999;
@@ -4130,7 +4130,7 @@ public class Command extends SLObject{
 										// bit 0x100, for each slot.
 										if(mbSort)
 										{
-											if((int)(app.mpPlayerData.item[selectid]&0x100)!=0) //外す場合
+											if((app.mpPlayerData.item[selectid]&0x100)!=0) //外す場合
 											{
 												itemid=app.mpPlayerData.item[selectid]&0xff;
 												// Cursed ids 33 and 34 are never removed. Only the
@@ -4262,16 +4262,16 @@ public class Command extends SLObject{
 						}
 						else
 						{
-							itemid=(int)(app.mpPlayerData.item[selectid]);
+							itemid=app.mpPlayerData.item[selectid];
 
 							if(itemid!=-1)
 							{
-								itemid=(int)(app.mpPlayerData.item[selectid])&0xff;
+								itemid=app.mpPlayerData.item[selectid]&0xff;
 								app.mpMessage.setItemID(itemid);
 								int i=selectid;
 								if(itemid==33||itemid==34) //呪われた装備の場合
 								{
-									if((int)(app.mpPlayerData.item[i]&0x100)!=0) //外す場合
+									if((app.mpPlayerData.item[i]&0x100)!=0) //外す場合
 									{
 										app.mpMessage.set3(app.mpData.getMessageItem(12));
 										subflg[1]=true;
@@ -4301,7 +4301,7 @@ public class Command extends SLObject{
 								else
 								{
 									
-									if ((int)(app.mpPlayerData.item[i]&0x100)!=0) {//外す場合
+									if ((app.mpPlayerData.item[i]&0x100)!=0) {//外す場合
 										app.mpPlayerData.item[i]&=0xff;
 										app.mpPlayerData.calcStatus();
 									} else {//装備する場合														

@@ -404,9 +404,9 @@ public class DataFile {
 					else 
 					{
 						if ((int)(x) % 16 != 0) 
-							x = (float)(x - 8.0f);
+							x = x - 8.0f;
 						if ((int)(y) % 16 != 0) 
-							y = (float)(y - 8.0f);
+							y = y - 8.0f;
 					}
 				}
 
@@ -427,7 +427,7 @@ public class DataFile {
 				player.level = (int) mpBin.getByte();        
 				player.hp = (int) mpBin.getShort();          
 				player.mp = (int) mpBin.getShort();          
-				player.exp = (int) mpBin.getInt();           
+				player.exp = mpBin.getInt();           
 				player.tikara = (int) mpBin.getShort();      
 				player.subayasa = (int) mpBin.getShort();    
 				player.minomamori = (int) mpBin.getShort();  
@@ -452,8 +452,8 @@ public class DataFile {
 				player.minomamori_type = (int) mpBin.getByte();
 				player.maxhp_type = (int) mpBin.getByte();     
 				player.maxmp_type = (int) mpBin.getByte();     
-				player.gold = (int) mpBin.getInt();            
-				player.azuke_gold = (int) mpBin.getInt();      
+				player.gold = mpBin.getInt();            
+				player.azuke_gold = mpBin.getInt();      
 				for (int i = 0; i < app.mpPlayerData.azuke_item.length; ++i) 
 				{
 					player.azuke_item[i] = (int) mpBin.getShort(); 
@@ -463,10 +463,10 @@ public class DataFile {
 				player.relemit_y = (int) mpBin.getShort();     
 
 				if ((int)(player.relemit_x) % 16 != 0) {
-					player.relemit_x = (float)(player.relemit_x - 8.0f);
+					player.relemit_x = player.relemit_x - 8.0f;
 				}
 				if ((int)(player.relemit_y) % 16 != 0) {
-					player.relemit_y = (float)(player.relemit_y - 8.0f);
+					player.relemit_y = player.relemit_y - 8.0f;
 				}
 
 				player.lemira_cnt = (int) mpBin.getShort();    

@@ -181,25 +181,25 @@ public class Debug
 		//デバッグの主メニュー
 
 		mpKey[debugkey.DEBUG_UP] 	=  	new CCtrlView();
-		((CCtrlView)mpKey[debugkey.DEBUG_UP]).setParam(13, 0, -60, 60,  60, "↑",  0);
+		mpKey[debugkey.DEBUG_UP].setParam(13, 0, -60, 60,  60, "↑",  0);
 
 		mpKey[debugkey.DEBUG_RIGHT] 	=  	new CCtrlView();
-		((CCtrlView)mpKey[debugkey.DEBUG_RIGHT]).setParam(13, 60, 0, 60, 60, "→", 0);
+		mpKey[debugkey.DEBUG_RIGHT].setParam(13, 60, 0, 60, 60, "→", 0);
 
 		mpKey[debugkey.DEBUG_DOWN] 	=  	new CCtrlView();
-		((CCtrlView)mpKey[debugkey.DEBUG_DOWN]).setParam(13, 0, 60, 60, 60, "↓", 0);
+		mpKey[debugkey.DEBUG_DOWN].setParam(13, 0, 60, 60, 60, "↓", 0);
 
 		mpKey[debugkey.DEBUG_LEFT] 	=  	new CCtrlView();
-		((CCtrlView)mpKey[debugkey.DEBUG_LEFT]).setParam(13, -60, 0, 60, 60, "←", 0);
+		mpKey[debugkey.DEBUG_LEFT].setParam(13, -60, 0, 60, 60, "←", 0);
 
 		//YES
 		mpKey[debugkey.DEBUG_OK] 	=  	new CCtrlView();
 		mpKey[debugkey.DEBUG_BACK] 	=  	new CCtrlView();
 		mpKey[debugkey.DEBUG_RAPID] =  	new CCtrlView();
 
-		((CCtrlView)mpKey[debugkey.DEBUG_OK]).setParam(13, 200, APP.v().DISP_HEIGHT - 120, 60, 60, APP.gamedata().getTextEx(136), 0);
-        ((CCtrlView)mpKey[debugkey.DEBUG_BACK]).setParam(13, -60, 60, 60, 60, APP.gamedata().getTextEx(137), 0);
-		((CCtrlView)mpKey[debugkey.DEBUG_RAPID]).setParam(13, 60, 60, 60, 60, APP.gamedata().getTextEx(138), 0);
+		mpKey[debugkey.DEBUG_OK].setParam(13, 200, APP.v().DISP_HEIGHT - 120, 60, 60, APP.gamedata().getTextEx(136), 0);
+        mpKey[debugkey.DEBUG_BACK].setParam(13, -60, 60, 60, 60, APP.gamedata().getTextEx(137), 0);
+		mpKey[debugkey.DEBUG_RAPID].setParam(13, 60, 60, 60, 60, APP.gamedata().getTextEx(138), 0);
 
 		//確定ボタンにカーソル移動系ボタンを子として登録する
 
@@ -209,13 +209,13 @@ public class Debug
 			// read through isTouch() in sound().
 			if(i == debugkey.DEBUG_OK || i == debugkey.DEBUG_RAPID)
 				continue;
-			((CCtrlView)mpKey[i]).setTouchActionChild( true );
+			mpKey[i].setTouchActionChild( true );
 
-			((CCtrlView)mpKey[debugkey.DEBUG_OK]).addChildSub( (CCtrlView)mpKey[i] );
+			mpKey[debugkey.DEBUG_OK].addChildSub( mpKey[i] );
 		}
 
-		((CCtrlView)mpKey[debugkey.DEBUG_OK]).setTouchActionChild( true );
-		APP.S_registView(2, (CCtrlView)mpKey[debugkey.DEBUG_OK]);
+		mpKey[debugkey.DEBUG_OK].setTouchActionChild( true );
+		APP.S_registView(2, mpKey[debugkey.DEBUG_OK]);
 
 		// flg stays true while the debug screen is active. Every exit path sets it back to false.
 		flg = true;
@@ -238,7 +238,7 @@ public class Debug
 
 		}else if(proc[0] == 10)
 		{
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+			if( mpKey[ debugkey.DEBUG_BACK ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 			{
 				// Only the OK key is released on exit. Its children are the other keys, and they
 				// are not touched here.
@@ -250,7 +250,7 @@ public class Debug
 				flg = false;
 				return;
 			}
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_OK ]).getCtrlView().isSelect() )//選択中の項目に合わせたページ・変数初期化
+			if( mpKey[ debugkey.DEBUG_OK ].getCtrlView().isSelect() )//選択中の項目に合わせたページ・変数初期化
 			{
 				proc[0] = 20; //メイン処理に変更
 				proc[1] = 0; //処理リセット
@@ -260,7 +260,7 @@ public class Debug
 			}else
 			{
 				//選択処理
-				if( ((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+				if( mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 				{
 					csrnum++;
 					// The menu has 7 rows (0..6) normally. With DEBUG_COMMAND = 1 it has 8 rows,
@@ -268,7 +268,7 @@ public class Debug
 					if(DEBUG_COMMAND == 0 && csrnum >= 7) csrnum = 0;
 					if(DEBUG_COMMAND == 1 && csrnum >= 8) csrnum = 0;
 				}
-				if( ((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+				if( mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 				{
 					csrnum--;
 					if(DEBUG_COMMAND == 0 && csrnum <= -1) csrnum = 6;
@@ -278,8 +278,8 @@ public class Debug
 				//6番目の項目で左右を押すとデバッグコマンドが出る
 				if( csrnum == 6)
 				{
-					if( ((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT ]).getCtrlView().isSelect()
-					 || ((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isSelect())
+					if( mpKey[ debugkey.DEBUG_RIGHT ].getCtrlView().isSelect()
+					 || mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isSelect())
 					{
 						DEBUG_COMMAND = 1;
 					}
@@ -508,7 +508,7 @@ public class Debug
 		}
 		else if(proc[1] == 10) //メイン処理
 		{
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() )
+			if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() )
 			{
 				proc[0] = 0;
 				csrnum = 0;
@@ -516,16 +516,16 @@ public class Debug
 			else
 			{
 				// Adding 11 before the mod keeps the result non-negative, so 0 - 1 gives 10.
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect()){ csrnum = (csrnum - 1 + 11) % 11; }
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_DOWN   ]).getCtrlView().isSelect()){ csrnum = (csrnum + 1 + 11) % 11; }
+				if(mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect()){ csrnum = (csrnum - 1 + 11) % 11; }
+				if(mpKey[ debugkey.DEBUG_DOWN   ].getCtrlView().isSelect()){ csrnum = (csrnum + 1 + 11) % 11; }
 
 				int	flag = 0;
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isTouch())
+				if(mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isTouch())
 				{
 					flag = -1;
 				}
 				// If both left and right are touched, right wins.
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT  ]).getCtrlView().isTouch())
+				if(mpKey[ debugkey.DEBUG_RIGHT  ].getCtrlView().isTouch())
 				{
 					flag = 1;
 				}
@@ -545,9 +545,9 @@ public class Debug
 					repcount += 1;
 				}
 
-				boolean okFlag = ((CCtrlView)mpKey[ debugkey.DEBUG_OK  ]).getCtrlView().isSelect();
+				boolean okFlag = mpKey[ debugkey.DEBUG_OK  ].getCtrlView().isSelect();
 
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_RAPID ]).getCtrlView().isTouch())
+				if(mpKey[ debugkey.DEBUG_RAPID ].getCtrlView().isTouch())
 				{
 					// The wait counter is only reset here and is never incremented in this method.
 					// Any increase has to come from elsewhere.
@@ -732,9 +732,9 @@ public class Debug
 			SLDraw.DrawText(canvas, APP.gamedata().getTextEx( 166 ), x-14,					y,	col1);
 			y += 18;
 			// Shows the master level as 1..5, using volume / 25 + 1.
-			SLDraw.DrawText(canvas, String.format("ＢＧＭ: %d", (int)(APP.sound().getBgmVolume() / 25) + 1), 			x, y, checkColor(6));
+			SLDraw.DrawText(canvas, String.format("ＢＧＭ: %d", APP.sound().getBgmVolume() / 25 + 1), 			x, y, checkColor(6));
 			y += 18;
-			SLDraw.DrawText(canvas, String.format("ＳＥ　: %d", (int)(APP.sound().getSeVolume() / 25) + 1),			x, y, checkColor(7));
+			SLDraw.DrawText(canvas, String.format("ＳＥ　: %d", APP.sound().getSeVolume() / 25 + 1),			x, y, checkColor(7));
 			y += 36;
 
 			SLDraw.DrawText(canvas, APP.gamedata().getTextEx( 169 ), x-0,					y,	checkColor(8));
@@ -768,7 +768,7 @@ public class Debug
 			for(i = 0; i < 10; i ++)
 			{
 				// Only the low byte of each item entry is kept.
-				val[i+3] = (int)((APP.playerdata().item[i]) & 0xFF);
+				val[i+3] = (APP.playerdata().item[i]) & 0xFF;
 			}
 
 			proc[1] = 10; //メイン処理に変更
@@ -776,7 +776,7 @@ public class Debug
 		}
 		else if(proc[1] == 10) //メイン処理
 		{
-			if(((CCtrlView)mpKey[ debugkey.DEBUG_OK 	]).getCtrlView().isSelect())
+			if(mpKey[ debugkey.DEBUG_OK 	].getCtrlView().isSelect())
 			{
 				// The emit coordinates are saved before player.init() and put back afterwards, so
 				// the reset does not overwrite them.
@@ -794,7 +794,7 @@ public class Debug
 				// Sets the experience for the chosen level and then levels up from 1 until
 				// checkLevelup fails. This keeps maxhp, maxmp and the other stats consistent with
 				// that level.
-				APP.datafile().player.exp 	= (int)PlayerData.levelup_exp[val[1]];
+				APP.datafile().player.exp 	= PlayerData.levelup_exp[val[1]];
 
 				//経験値に見合うレベルまでレベルアップさせる
 				while(APP.datafile().player.checkLevelup())
@@ -817,7 +817,7 @@ public class Debug
 			}
 
 			//キャンセルで、表示のリセット
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+			if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 			{
 				proc[0] = 0;
 				proc[1] = 0;
@@ -825,7 +825,7 @@ public class Debug
 			}
 
 			//選択処理
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isSelect() )
+			if( mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isSelect() )
 			{
 				i = csrnum + 1;
 				if(i ==  2)
@@ -835,9 +835,9 @@ public class Debug
 					// becomes 0.
 					val[i] -= 1000;
 				}else{ val[i] -= 1; }
-				if(val[i] < 0) val[i] = (int) maxs[i];
+				if(val[i] < 0) val[i] = maxs[i];
 			}
-			else if( ((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT ]).getCtrlView().isSelect() )
+			else if( mpKey[ debugkey.DEBUG_RIGHT ].getCtrlView().isSelect() )
 			{
 				i = csrnum + 1;
 				if(i == 2)
@@ -850,13 +850,13 @@ public class Debug
 				}
 				if(val[i] > maxs[i]) val[i] = 0;
 			}
-			else if( ((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+			else if( mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 			{
 				csrnum--;
 				// There are 12 rows: level, gold and 10 item slots.
 				if( csrnum < 0) csrnum = 11;
 			}
-			else if( ((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+			else if( mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 			{
 				csrnum++;
 				if( csrnum >= 12) csrnum = 0;
@@ -939,14 +939,14 @@ public class Debug
 			val[2] = APP.playerdata().gold;
 			for(int i = 0; i < 10; i ++)
 			{
-				val[i+3] = (int)((APP.playerdata().item[i]) & 0xFF);
+				val[i+3] = (APP.playerdata().item[i]) & 0xFF;
 			}
 			proc[1] = 10; //メイン処理に変更
 			return;
 		}
 
 		//キャンセルで、表示のリセット
-		if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+		if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 		{
 			proc[0] = 0;
 			proc[1] = 0;
@@ -955,7 +955,7 @@ public class Debug
 		{
 			if(proc[1] == 10) //マップロード
 			{
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_OK ]).getCtrlView().isSelect())
+				if(mpKey[ debugkey.DEBUG_OK ].getCtrlView().isSelect())
 				{
 					APP.mpMap().miNextMap = val[0];
 
@@ -989,7 +989,7 @@ public class Debug
 				}
 
 
-				if(	((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isSelect() )
+				if(	mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isSelect() )
 				{
 					csrnum-=15;
 					// Wrapping from below 0 goes to 34, the last map, rather than to the same row
@@ -1000,21 +1000,21 @@ public class Debug
 					// -640.
 					ofsx = (csrnum / 15) * -320;
 				}
-				else if( ((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT ]).getCtrlView().isSelect() )
+				else if( mpKey[ debugkey.DEBUG_RIGHT ].getCtrlView().isSelect() )
 				{
 					csrnum+=15;
 					if( csrnum >= 35) csrnum = 0;
 					val[0] = csrnum;
 					ofsx = (csrnum / 15) * -320;
 				}
-				else if( ((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+				else if( mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 				{
 					csrnum--;
 					if( csrnum < 0) csrnum = 34;
 					val[0] = csrnum;
 					ofsx = (csrnum / 15) * -320;
 				}
-				else if( ((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+				else if( mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 				{
 					csrnum++;
 					if( csrnum >= 35) csrnum = 0;
@@ -1068,20 +1068,20 @@ public class Debug
 		else if(proc[1] == 10) //メイン処理
 		{
 			//キャンセルで、表示のリセット
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+			if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 			{
 				proc[0] = 0;
 				csrnum = 0;
 			}
 			else
 			{
-				if(((CCtrlView)mpKey[ debugkey.DEBUG_OK ]).getCtrlView().isSelect())
+				if(mpKey[ debugkey.DEBUG_OK ].getCtrlView().isSelect())
 				{
 					APP.datafile().player.init();//プレイヤーの各項目初期化を行う
 
 					APP.S_setDebugMonster(val[0]);
 					APP.datafile().player.level = 1;
-					APP.datafile().player.exp 	= (int)PlayerData.levelup_exp[val[1]];
+					APP.datafile().player.exp 	= PlayerData.levelup_exp[val[1]];
 
 					//経験値に見合うレベルまでレベルアップさせる
 					while(APP.datafile().player.checkLevelup())
@@ -1102,24 +1102,24 @@ public class Debug
 					}
 
 					return;
-				}else if(((CCtrlView)mpKey[ debugkey.DEBUG_LEFT   ]).getCtrlView().isSelect() )
+				}else if(mpKey[ debugkey.DEBUG_LEFT   ].getCtrlView().isSelect() )
 				{
 					i = csrnum;
 					val[i]--;
-					if(val[i] < 0) val[i] = ((int)maxs[i]);
+					if(val[i] < 0) val[i] = maxs[i];
 				}
-				else if(((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT  ]).getCtrlView().isSelect() )
+				else if(mpKey[ debugkey.DEBUG_RIGHT  ].getCtrlView().isSelect() )
 				{
 					i = csrnum;
 					val[i]++;
 					if(val[i] > maxs[i]) val[i] = 0;
 				}
-				else if(((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+				else if(mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 				{
 					csrnum--;
 					if(csrnum < 0) csrnum = 1;
 				}
-				else if(((CCtrlView)mpKey[ debugkey.DEBUG_DOWN   ]).getCtrlView().isSelect() )
+				else if(mpKey[ debugkey.DEBUG_DOWN   ].getCtrlView().isSelect() )
 				{
 					csrnum++;
 					if(csrnum > 1) csrnum = 0;
@@ -1173,12 +1173,12 @@ public class Debug
 
 		boolean cancel = false;
 		//キャンセルで、表示のリセット
-		if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+		if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 		{
 			cancel = true;
 			csrnum = 11;
 		}
-		if( ((CCtrlView)mpKey[ debugkey.DEBUG_OK  ]).getCtrlView().isSelect() || cancel )
+		if( mpKey[ debugkey.DEBUG_OK  ].getCtrlView().isSelect() || cancel )
         {
         	int preSaveNo = APP.datafile().fileno;
             switch(csrnum)
@@ -1279,38 +1279,38 @@ public class Debug
             }
         }
 
-		if(((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+		if(mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 		{
 			csrnum++;
 			if(csrnum >= BENRI_MAX) csrnum = 0;
 		}
-		if(((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+		if(mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 		{
 			csrnum--;
 			if(csrnum <= -1) csrnum = BENRI_MAX-1;
 		}
 
         //移動速度変更
-        if(((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT ]).getCtrlView().isSelect() && csrnum == 8)
+        if(mpKey[ debugkey.DEBUG_RIGHT ].getCtrlView().isSelect() && csrnum == 8)
         {
         	APP.v().MOV_DEF_SPE += 0.05f;
         	// The speed moves in steps of 0.05 and wraps between 0 and 3. Accumulated float error
         	// can make the shown percentage (value × 100) step unevenly.
         	if(APP.v().MOV_DEF_SPE > 3) APP.v().MOV_DEF_SPE = 0;
         }
-        if(((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isSelect() && csrnum == 8)
+        if(mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isSelect() && csrnum == 8)
         {
         	APP.v().MOV_DEF_SPE -= 0.05;
         	if(APP.v().MOV_DEF_SPE < 0) APP.v().MOV_DEF_SPE = 3;
         }
-        if( ((CCtrlView)mpKey[ debugkey.DEBUG_RIGHT  ]).getCtrlView().isSelect() && csrnum == 10)
+        if( mpKey[ debugkey.DEBUG_RIGHT  ].getCtrlView().isSelect() && csrnum == 10)
         {
 			// val[10] holds the key count, 0..6. It is applied to kagi only when OK is pressed on
 			// row 10.
 			val[csrnum]++;
 			if(val[csrnum] > 6) val[csrnum] = 0;
         }
-        if( ((CCtrlView)mpKey[ debugkey.DEBUG_LEFT ]).getCtrlView().isSelect() && csrnum == 10)
+        if( mpKey[ debugkey.DEBUG_LEFT ].getCtrlView().isSelect() && csrnum == 10)
         {
 			val[csrnum]--;
 			if(val[csrnum] < 0) val[csrnum] = 6;
@@ -1409,12 +1409,12 @@ public class Debug
 		else if(proc[1] == 10)
 		{
 			boolean cancel = false;
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+			if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 			{
 				cancel = true;
 				csrnum = 1;
 			}
-			if( ((CCtrlView)mpKey[ debugkey.DEBUG_OK  ]).getCtrlView().isSelect() || cancel )
+			if( mpKey[ debugkey.DEBUG_OK  ].getCtrlView().isSelect() || cancel )
 	        {
 				int preSaveNo = APP.datafile().fileno;
 	        	switch(csrnum)
@@ -1429,12 +1429,12 @@ public class Debug
 	        }
 
 
-			if(((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+			if(mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 			{
 				csrnum++;
 				if(csrnum >= 2) csrnum = 0;
 			}
-			if(((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+			if(mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 			{
 				csrnum--;
 				if(csrnum <= -1) csrnum = 1;
@@ -1491,12 +1491,12 @@ public class Debug
 		}
 		else
 		{
-			if(((CCtrlView)mpKey[ debugkey.DEBUG_DOWN ]).getCtrlView().isSelect() )
+			if(mpKey[ debugkey.DEBUG_DOWN ].getCtrlView().isSelect() )
 			{
 				csrnum++;
 				if(csrnum >= 9) csrnum = 0;
 			}
-			if(((CCtrlView)mpKey[ debugkey.DEBUG_UP ]).getCtrlView().isSelect() )
+			if(mpKey[ debugkey.DEBUG_UP ].getCtrlView().isSelect() )
 			{
 				csrnum--;
 				if(csrnum <= -1) csrnum = 8;
@@ -1505,12 +1505,12 @@ public class Debug
 
 		boolean cancel = false;
 		//キャンセルで、表示のリセット
-		if( ((CCtrlView)mpKey[ debugkey.DEBUG_BACK  ]).getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
+		if( mpKey[ debugkey.DEBUG_BACK  ].getCtrlView().isSelect() || APP.mpTouchPanel().pushBackKey() )
 		{
 			cancel = true;
 			csrnum = 8;
 		}
-		if( ((CCtrlView)mpKey[ debugkey.DEBUG_OK  ]).getCtrlView().isSelect() || cancel )
+		if( mpKey[ debugkey.DEBUG_OK  ].getCtrlView().isSelect() || cancel )
         {
             switch(csrnum)
             {

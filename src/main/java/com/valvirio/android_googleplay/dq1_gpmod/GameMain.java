@@ -2173,8 +2173,8 @@ class GameMain extends SLGameCtrl
                         float add_x = 0;
                         float add_y = newGame_add_y;
 
-                        add_x += 253.f * (float)( APP.mpChara().miWmPosX / 2048.f );
-                        add_y += 253.f * (float)( APP.mpChara().miWmPosY / 2048.f );
+                        add_x += 253.f * ( APP.mpChara().miWmPosX / 2048.f );
+                        add_y += 253.f * ( APP.mpChara().miWmPosY / 2048.f );
 
                         mpCommand.mpMapWingUi.setPos(add_x+34,add_y+8-mpCommand.mpWingImage.getHeight());
                     } else {

@@ -74,15 +74,15 @@ public class GameSys
 		{
 			int num = -1;
 			if(str.charAt(i) >= '0' && str.charAt(i) <= '9')
-				num = (int)(str.charAt(i) - '0');
+				num = str.charAt(i) - '0';
 			
 			if(multiplier == 16
 				&& str.charAt(i) >= 'a' && str.charAt(i) <= 'f')
-				num = (int)(str.charAt(i) - 'a') + 10;
+				num = str.charAt(i) - 'a' + 10;
 			
 			if(multiplier == 16
 					&& str.charAt(i) >= 'A' && str.charAt(i) <= 'F')
-				num = (int)(str.charAt(i) - 'A') + 10;
+				num = str.charAt(i) - 'A' + 10;
 			
 			if(num >= 0)
 				res = multiplier * res + num;
