@@ -11,10 +11,7 @@ public class GameInclude
     							KEYPOS_CENTER1 = 1, //< 中央1
     							KEYPOS_CENTER2 = 2, //< 中央2
     							KEYPOS_RIGHT = 3; //< 右
-    	/**
-    	 * The name carries a stray "int" prefix; it is the value 0, the small size.
-    	 */
-    	public final static int intKEYSIZE_SMALL = 0, //< 小
+    	public final static int KEYSIZE_SMALL = 0, //< 小
 								KEYSIZE_MEDIUM = 1, //< 中
 								KEYSIZE_LARGE = 2; //< 大
     	/**
