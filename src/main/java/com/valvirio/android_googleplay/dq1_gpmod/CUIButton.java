@@ -68,8 +68,7 @@ class CUIButton extends CUIViewBase {
 			if (isActive()) {
 				mpFrameView.setFrameIdx(mBaseFrameIdx);
 				mpFrameView.setBaseColor(0x808080C0, true);
-				int acitve_textcolor = SLColor.RGB(0xFF, 0xC0, 0x00);
-				mpTextView.setTextColor(acitve_textcolor);
+				mpTextView.setTextColor(SLColor.RGB(0xFF, 0xC0, 0x00));
 			} else {
 				mpTextView.setTextColor(mTextColor);
 				mpFrameView.setFrameIdx(mBaseFrameIdx);

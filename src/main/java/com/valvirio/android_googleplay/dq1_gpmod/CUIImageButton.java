@@ -77,9 +77,7 @@ class CUIImageButton extends CUIViewBase {
 	}
 
 	public void setText(String str) {
-		final String text = str;
-
-		mpTextView.setText(text);
+		mpTextView.setText(str);
 	}
 
 	/**

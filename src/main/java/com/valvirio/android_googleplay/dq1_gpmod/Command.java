@@ -2824,12 +2824,7 @@ public class Command extends SLObject{
 			addCommandUi(ofsx,(int)(mpBackUi.getPos().y-50+3),320,50,"",false,14,miTextFlg,17);
 			mpUi[17].setTouchAction(false);
 
-			{
-				float text_x = 8;
-				float text_y = 9;
-
-				CreateTextUi(itemStr,(int)text_x,(int)text_y,1,miTextFlg,del_index);
-			}
+			CreateTextUi(itemStr,8,9,1,miTextFlg,del_index);
 			CreateTextUi(explainStr,8,31,1,miTextFlg,del_index+1);
 			CreateTextUi(hpStr[miSoubiMode],165,9,1,miTextFlg,del_index+4);
 
@@ -2847,9 +2842,7 @@ public class Command extends SLObject{
 				// With a single value, an auto-deleting placeholder view takes the place the left
 				// value would fill.
 				CCtrlView ctrlView = new CCtrlView();
-				float sized_x = 176;
-				float sized_y = 31;
-				ctrlView.setParam(1,sized_x,sized_y,0,0,"",16);
+				ctrlView.setParam(1,176,31,0,0,"",16);
 				ctrlView.setAutoDelete(true);
 				mpUi[17].addChildSub(ctrlView);
 				mpUi[17].addChildSub(mpText[del_index+3]);

@@ -617,8 +617,7 @@ public class DataFile {
 		index = 0x10;
 
 		mpBin.seek(fileno * DATA_OFS + 1 + index);
-		String tmp_string = player.nameStr;
-		mpBin.setString(tmp_string, NAMESTR_SIZE);
+		mpBin.setString(player.nameStr, NAMESTR_SIZE);
 
 		setByte(mpBin, player.nametype);        
 		setByte(mpBin, player.level);           

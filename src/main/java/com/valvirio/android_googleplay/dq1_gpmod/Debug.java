@@ -1469,10 +1469,8 @@ public class Debug
 			SLDraw.DrawText(canvas, APP.gamedata().getTextEx( 187 ), 0, y,col1);
 			y+= 18;
 
-			String ITEM_NAME_TEXT1 = ITEM_NAME_TEXT2[0];
-
 			// testLangauge indexes the five names, so LANGAUGE must be in 0..4.
-			SLDraw.DrawText(canvas, ITEM_NAME_TEXT1 + nameLangauge[testLangauge],      					30, y,	checkColor(0));
+			SLDraw.DrawText(canvas, ITEM_NAME_TEXT2[0] + nameLangauge[testLangauge],      					30, y,	checkColor(0));
 			y += 18;
 			SLDraw.DrawText(canvas, ITEM_NAME_TEXT2[1],     						30, y,	checkColor(1));
 			y += 18;

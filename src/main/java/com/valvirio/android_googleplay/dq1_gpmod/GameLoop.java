@@ -55,11 +55,10 @@ class GameLoop extends SLGameView
 	    		// Three passes, base priorities 0 to 2, which GameMain uses for the scene layers.
 	    		for( int i=0; i<3; i++ )
 	    		{
-		    		int ii = i;
-		    		SLRender3D.SetBasePriority( ii ); // 0-2
+		    		SLRender3D.SetBasePriority( i ); // 0-2
 		    		SLRender3D.SetPriority( 0 ); // 0-0
 			        
-		            mpGame.draw3D( ii );
+		            mpGame.draw3D( i );
 	    		}
 	    	}
 

@@ -17,9 +17,8 @@ public class GameSys
     
     public static int getRand( Dq1 d )
     {
-        int ff = 65536;
         // The argument d is not used; the range is passed as 65536.
-        return SLFunc.GetRand( ff );
+        return SLFunc.GetRand( 65536 );
     }
     
     public static void initFade( )
