@@ -976,7 +976,7 @@ public class Battle extends SLObject
 			if ((item & 0x0100) != 0)
 			{
 				itemNo = item & 0xFF;
-				pmat3[i] = APP.mpData().getTableStringEx(7, itemNo);
+				pmat3[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, itemNo);
 				// entries from the seventh on are placed on the second page
 				bvec[i].x = (i >= 6 ? 320 : 0) + (ox + (B_UI_WIDTH + ow) * (i % 2));
 				bvec[i].y = (i >= 6 ? (i - 6) / 2 : i / 2) * (bh + oh) + oy;
@@ -991,7 +991,7 @@ public class Battle extends SLObject
 			else
 			{
 				itemNo = item & 0xFF;
-				pmat3[i] = APP.mpData().getTableStringEx(7, itemNo);
+				pmat3[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, itemNo);
 			}
 			// Items 22 and 18 show a count (kagi or yakusou) as small sub text.
 			if (itemNo == 22)
@@ -1066,7 +1066,7 @@ public class Battle extends SLObject
 			CCtrlView pCCtrlView;
 			id = (APP.mpPlayerData().item[miActive] & 0xFF);
 			pCCtrlView = new CCtrlView();
-			pmat = APP.mpData().getTableStringEx(9, id);
+			pmat = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL_INFO, id);
 			mpInfoUi = new SLRectView(0, 0, 0);
 			mpInfoUi.setSize(320, B_INFOUI_H);
 			mpInfoUi.setPos(0, mpBackUi.getPos().y - mpInfoUi.getSize().y - 2);
@@ -1278,7 +1278,7 @@ public class Battle extends SLObject
 				if (GameData.jumontbl[i].level <= APP.mpPlayerData().level)
 				{
 					APP.v().NOUNTYPE = 0;
-					pmat = APP.mpData().getTableStringEx(10, i);
+					pmat = APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, i);
 					id = i;
 					pos.x = (ow + B_UI_WIDTH) * (line % 2) + ox;
 					pos.y = ((oh + APP.v().BATTLE_CMD_H) * (line / 2)) + oy;
@@ -1323,7 +1323,7 @@ public class Battle extends SLObject
 			mpInfoUi.setSize(320, B_INFOUI_H);
 			mpInfoUi.setPos(0, mpBackUi.getPos().y - mpInfoUi.getSize().y - 2);
 			mpInfoUi.setColor(SLColor.RGBA(0, 0, 0, 128));
-			pmat = APP.mpData().getTableStringEx(11, miActive);
+			pmat = APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL_INFO, miActive);
 			mpUi[INFO_UI_TEXT] = new CCtrlView();
 			mpUi[INFO_UI_TEXT].setParam(1, 5, B_INFO_TEXT_Y, 0, 0, pmat, miTextFlg | 4);
 			mpUi[INFO_UI_TEXT + 1] = new CCtrlView();
@@ -1957,7 +1957,7 @@ public class Battle extends SLObject
 						return false;
 					}
 					APP.v().NOUNTYPE = 0;
-					APP.mpMessage().setValueName(APP.mpData().getTableStringEx(10, jumonNo));
+					APP.mpMessage().setValueName(APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, jumonNo));
 					APP.mpMessage().setDamageValue(damage);
 					actmes[0] = APP.mpData().getMessageData(1,0,17);
 					int restMp = monster_mp - GameData.jumontbl[jumonNo].syouhimp;
@@ -2248,7 +2248,7 @@ public class Battle extends SLObject
 						effect = EFFECT_ATTACK | 0x0200 | jumonNo;
 					}
 					APP.v().NOUNTYPE = 0;
-					APP.mpMessage().setValueName(APP.mpData().getTableStringEx(10, jumonNo));
+					APP.mpMessage().setValueName(APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, jumonNo));
 					APP.mpMessage().setDamageValue(damage);
 					actmes[0] = APP.mpData().getMessageJumon(0);
 					if (player_mahoton)
@@ -3282,7 +3282,7 @@ public class Battle extends SLObject
 								if (GameData.jumontbl[i].level == (APP.mpPlayerData().level + 1))
 								{
 									APP.v().NOUNTYPE = 0;
-									APP.mpMessage().setValueName(APP.mpData().getTableStringEx(10,i));
+									APP.mpMessage().setValueName(APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL,i));
 									APP.mpMessage().setContinuelocal(APP.mpData().getMessageData(1,0,46));
 									value++;
 								}

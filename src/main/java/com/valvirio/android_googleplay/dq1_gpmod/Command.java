@@ -639,14 +639,14 @@ public class Command extends SLObject{
 				pos.set(((APP.v().BACK_W/2)-(width/2)) + ((j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
 						15+((height+5)*(j%5))
 						);
-				addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.mpData().getTableStringEx(7,item & 0xff), true, 8, 0x00,i);
+				addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL,item & 0xff), true, 8, 0x00,i);
 			}else{
 				bEquipCheck = true;
 				pos.set(((APP.v().BACK_W/2)-(width/2)) + ((j/5)*APP.v().BACK_W), // 左の方の疑似画面位置 
 						15+((height+5)*(j%5))
 						);
 
-				addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.mpData().getTableStringEx(7,item & 0xff), true, 8, 0x10 ,i);
+				addScrollCommandUi((int)pos.x,(int)pos.y,(int)width,(int)height, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL,item & 0xff), true, 8, 0x10 ,i);
 					
 				// activeid is set only while drawSoubiInfo runs for the equipped item, then reset
 				// to -1.
@@ -732,12 +732,12 @@ public class Command extends SLObject{
 				// shifted right by BACK_W. For example, cnt 7 gives x offset 1*BACK_W and row 7%5
 				// = 2, so y = 15+2*(5+my).
 				pos.set( APP.v().BACK_W/2.0f-mx/2+cnt/5*APP.v().BACK_W, 15+(5+my)*(cnt%5) );
-				addScrollCommandUi( (int)pos.x, (int)pos.y, (int)mx, (int)my, APP.mpData().getTableStringEx(7, slvl), true, 8, 0, i );
+				addScrollCommandUi( (int)pos.x, (int)pos.y, (int)mx, (int)my, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, slvl), true, 8, 0, i );
 			}
 			else // 装備している
 			{
 				pos.set( APP.v().BACK_W/2.0f-mx/2+cnt/5*APP.v().BACK_W, 15+(5+my)*(cnt%5) );
-				addScrollCommandUi( (int)pos.x, (int)pos.y, (int)mx, (int)my, APP.mpData().getTableStringEx(7, slvl), true, 8, 16, i );
+				addScrollCommandUi( (int)pos.x, (int)pos.y, (int)mx, (int)my, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, slvl), true, 8, 16, i );
 				// An equipped item starts out selected, and its info is drawn right away. activeid
 				// is set only for the drawSoubiInfo call and is then reset to -1.
 				mpUi[i].setTouchActive();
@@ -811,7 +811,7 @@ public class Command extends SLObject{
 			if ( slvl_flg == false ) // 装備してない。
 			{
 				pos[cnt].set( APP.v().BACK_W/2.0f-mx/2+cnt/5*APP.v().BACK_W, 15+(5+my)*(cnt%5) );
-				str[cnt] = APP.mpData().getTableStringEx(7, slvl);
+				str[cnt] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, slvl);
 				item_idx[cnt] = 8;
 				touch_active_id[cnt] = 0;
 				addScrollCommandUi( (int)pos[cnt].x, (int)pos[cnt].y, (int)mx, (int)my, str[cnt], true, 8, 0, i );
@@ -819,7 +819,7 @@ public class Command extends SLObject{
 			else // 装備している
 			{
 				pos[cnt].set( APP.v().BACK_W/2.0f-mx/2+cnt/5*APP.v().BACK_W, 15+(5+my)*(cnt%5) );
-				str[cnt] = APP.mpData().getTableStringEx(7, slvl);
+				str[cnt] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, slvl);
 				item_idx[cnt] = 8;
 				touch_active_id[cnt] = 16;
 				addScrollCommandUi( (int)pos[cnt].x, (int)pos[cnt].y, (int)mx, (int)my, str[cnt], true, 8, 16, i );
@@ -959,7 +959,7 @@ public class Command extends SLObject{
 		// slot is the item id.
 		int i = app.mpPlayerData.item[ activeid ];
 		
-		str = APP.mpData().getTableStringEx(9, (i&0xff) );
+		str = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL_INFO, (i&0xff) );
 
 		// Any earlier info box at UI 13 and its texts 5 and 6 are released first, so that repeated
 		// calls do not stack boxes.
@@ -1044,7 +1044,7 @@ public class Command extends SLObject{
 
 				if ( b == false ) // 装備してない。
 				{
-					str[i] = APP.mpData().getTableStringEx(7, s);
+					str[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, s);
 					pos[i].set( APP.v().BACK_W/2.0f-mx/2+ui_cnt/5*APP.v().BACK_W, 15+(5+my)*(ui_cnt%5) );
 					addScrollCommandUi( (int)pos[i].x, (int)pos[i].y, (int)mx, (int)my, str[i], true, 8, 0, i );
 					mbUiEnable[i] = true;
@@ -1053,7 +1053,7 @@ public class Command extends SLObject{
 				}
 				else // 装備している
 				{
-					str[i] = APP.mpData().getTableStringEx(7, s);
+					str[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, s);
 					pos[i].set( APP.v().BACK_W/2.0f-mx/2+ui_cnt/5*APP.v().BACK_W, 15+(5+my)*(ui_cnt%5) );
 					addScrollCommandUi( (int)pos[i].x, (int)pos[i].y, (int)mx, (int)my, str[i], true, 8, 16, i );
 					mbUiEnable[i] = true;
@@ -1179,21 +1179,21 @@ public class Command extends SLObject{
 		if (app.mpPlayerData.getSoubiItem(0) == 0) {
 			w_yaku = APP.gamedata().getTextEx(34);
 		} else {
-			w_yaku = APP.mpData().getTableStringEx(7, app.mpPlayerData.getSoubiItem(0));
+			w_yaku = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData.getSoubiItem(0));
 		}
 
 		if (app.mpPlayerData
 				.getSoubiItem(1) == 0) {
 			t_yaku = APP.gamedata().getTextEx(34);
 		} else {
-			t_yaku = APP.mpData().getTableStringEx(7, app.mpPlayerData
+			t_yaku = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData
 					.getSoubiItem(1));
 		}
 		if (app.mpPlayerData
 				.getSoubiItem(2) == 0) {
 			b_yaku = APP.gamedata().getTextEx(34);
 		} else {
-			b_yaku = APP.mpData().getTableStringEx(7, app.mpPlayerData
+			b_yaku = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData
 					.getSoubiItem(2));
 		}
 
@@ -1229,14 +1229,14 @@ public class Command extends SLObject{
 		} else {
 			// This form prefixes each equipped name with "E ". It passes the plain width centre
 			// with a different alignment argument instead of estimating the name width.
-			w_yaku = "E " + APP.mpData().getTableStringEx(7, app.mpPlayerData.getSoubiItem(0));
+			w_yaku = "E " + APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData.getSoubiItem(0));
 		}
 
 		if (app.mpPlayerData
 				.getSoubiItem(1) == 0) {
 			t_yaku = APP.gamedata().getTextEx(34);
 		} else {
-			t_yaku = "E " + APP.mpData().getTableStringEx(7, app.mpPlayerData.getSoubiItem(
+			t_yaku = "E " + APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData.getSoubiItem(
 					1));
 		}
 
@@ -1244,7 +1244,7 @@ public class Command extends SLObject{
 				.getSoubiItem(2) == 0) {
 			b_yaku = APP.gamedata().getTextEx(34);
 		} else {
-			b_yaku = "E " + APP.mpData().getTableStringEx(7, app.mpPlayerData.getSoubiItem(
+			b_yaku = "E " + APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData.getSoubiItem(
 					2));
 		}
 
@@ -1716,7 +1716,7 @@ public class Command extends SLObject{
 	                    typeno[ i ] = 16;
 	                    // Equipped items are built with style 17 and set equip to 1, so the plain
 	                    // build below is skipped for this slot.
-	                    addScrollCommandUi( (int)(pos[ i ].x), (int)(pos[ i ].y), (int)(w),(int)(h),APP.mpData().getTableStringEx(7, no), true, 8, 17, i );
+	                    addScrollCommandUi( (int)(pos[ i ].x), (int)(pos[ i ].y), (int)(w),(int)(h),APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, no), true, 8, 17, i );
 	                    equip = 1;
 	                }else{
 	                    no = type & 0xff;
@@ -1739,7 +1739,7 @@ public class Command extends SLObject{
 		            	line = ( i >= 5 )?( i - 5 ):i;
 	                    pos[ i ].set( APP.v().BACK_W/2.0f - w/2 + APP.v().BACK_W*col, line*(h+5)+15);
 	                    typeno[ i ] = 0;
-	                    addScrollCommandUi( (int)(pos[ i ].x), (int)(pos[ i ].y), (int)(w),(int)(h),APP.mpData().getTableStringEx(7, no), true, 8, 1, i );
+	                    addScrollCommandUi( (int)(pos[ i ].x), (int)(pos[ i ].y), (int)(w),(int)(h),APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, no), true, 8, 1, i );
 	                   
 	                    if(flg[ i ]==true)
 	                    	mpUi[i].setSubText( str[i], w-2, h-20, 33, 0x12000000);
@@ -1927,7 +1927,7 @@ public class Command extends SLObject{
 	    }
 	    public void UpDateJumonText(){
 	    	APP.v().NOUNTYPE=0;
-	        String jumon = APP.mpData().getTableStringEx(11, activeid );
+	        String jumon = APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL_INFO, activeid );
 	        String mp=APP.gamedata().getTextEx(29);
 	        // Shows cost/current MP padded to 3 places; activeid must be a valid jumontbl index
 	        // here, never -1.
@@ -2072,7 +2072,7 @@ public class Command extends SLObject{
 	    		if( ( GameData.jumontbl[ i ].type & 1 ) != 0 ){
 	    			if( GameData.jumontbl[ i ].level <= app.mpPlayerData.level ){
 	    				APP.v().NOUNTYPE=0;
-	    				addScrollCommandUi( (int)(pos.x), (int)(pos.y), (int)(w), (int)(h), APP.mpData().getTableStringEx(10, i), true, 8, 1, i );
+	    				addScrollCommandUi( (int)(pos.x), (int)(pos.y), (int)(w), (int)(h), APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, i), true, 8, 1, i );
 	    			}else{
 	    				// 未習得の呪文はグレー表示で選択不可
 	    				addScrollCommandUi( (int)(pos.x), (int)(pos.y), (int)(w), (int)(h), APP.gamedata().getTextEx(4), true, 7, 1, i );
@@ -2597,7 +2597,7 @@ public class Command extends SLObject{
 			if(app.mpPlayerData.getSoubiItem(i) != 0)
 			{
 				int no = app.mpPlayerData.getSoubiItem(i);
-				ut_str[i] = APP.mpData().getTableStringEx(7,no & 0xFF);
+				ut_str[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL,no & 0xFF);
 				ut[i]       = 1;
 				uid[i]      = 0x10;
 			}else{
@@ -2632,7 +2632,7 @@ public class Command extends SLObject{
 				{				
 					if((no & 0x100) != 0)
 					{
-						ut_str[cnt] = APP.mpData().getTableStringEx(7,no & 0xFF);
+						ut_str[cnt] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL,no & 0xFF);
 						ut[cnt]       = 1;
 						flg = true;
 						uid[cnt]      = 0x10;
@@ -2745,7 +2745,7 @@ public class Command extends SLObject{
 		String itemStr;
 		// Type 0 means an empty slot, so a fixed text is shown instead of a table lookup.
 		if (soubiType != 0) {
-			itemStr = APP.mpData().getTableStringEx(7, soubiType);
+			itemStr = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, soubiType);
 		} else {
 			itemStr = APP.gamedata().getTextEx(34);
 		}
@@ -3022,7 +3022,7 @@ public class Command extends SLObject{
 			if (app.mpPlayerData.getSoubiItem(i) == 0) {
 				soubi[i] = APP.gamedata().getTextEx(34);
 			} else {
-				soubi[i] = APP.mpData().getTableStringEx(7, app.mpPlayerData.getSoubiItem(i));
+				soubi[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, app.mpPlayerData.getSoubiItem(i));
 			}
 		}
 
@@ -3140,7 +3140,7 @@ public class Command extends SLObject{
 		for (int i = 0;i < 6;i++) {
 			if (tbl[i] >= 0) {
 				APP.v().NOUNTYPE = 0;
-				str[i] = APP.mpData().getTableStringEx(10, tbl[i]);
+				str[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, tbl[i]);
 			} else {
 				str[i] = APP.gamedata().getTextEx(4);
 			}
@@ -3195,7 +3195,7 @@ public class Command extends SLObject{
 		for (int i = 0;i < 6;i++) {
 			if (tbl[i] >= 0) {
 				APP.v().NOUNTYPE = 0;
-				str2[i] = APP.mpData().getTableStringEx(10, tbl[i]);
+				str2[i] = APP.mpData().getTableStringEx(Dq1.STRTBL_JUMONTBL, tbl[i]);
 			} else {
 				str2[i] = APP.gamedata().getTextEx(4);
 			}
@@ -3334,7 +3334,7 @@ public class Command extends SLObject{
 									
 									// The table lookup takes only the low 8 bits, the item id,
 									// because higher bits such as 0x100 mark the item as equipped.
-									APP.mpData().getTableStringEx(7,id[1]&0xff); //アイテムの説明文を取得
+									APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL,id[1]&0xff); //アイテムの説明文を取得
 									mpText[5].visible();
 									mpText[6].visible();
 									mpText[5].setGray(false);
@@ -3844,7 +3844,7 @@ public class Command extends SLObject{
 								} 								
 								else{
 									APP.v().NOUNTYPE=0;
-									app.mpMessage.setValueName(app.mpData.getTableStringEx(10,id[1]));
+									app.mpMessage.setValueName(app.mpData.getTableStringEx(Dq1.STRTBL_JUMONTBL,id[1]));
 									id[2] = 10;
 									app.mpMessage.set3(app.mpData.getMessageJumon(id[2]));
 									

@@ -913,10 +913,10 @@ public class Debug
 				{
 					if(APP.v().LANGAUGE == 0)
 					{
-						SLDraw.DrawText(canvas, APP.mpData().getTableStringEx(7, val[i+3]) , x + 48, y,	(csrnum == i+2)? col2 : col1);
+						SLDraw.DrawText(canvas, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, val[i+3]) , x + 48, y,	(csrnum == i+2)? col2 : col1);
 						y+=15;
 					}else{
-						SLDraw.DrawText(canvas, APP.mpData().getTableStringEx(7, val[i+3]) + ":(" + itemNameJa[val[i+3]] , x + 48, y,	(csrnum == i+2)? col2 : col1);
+						SLDraw.DrawText(canvas, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, val[i+3]) + ":(" + itemNameJa[val[i+3]] , x + 48, y,	(csrnum == i+2)? col2 : col1);
 						y+=15;
 					}
 				}

@@ -575,7 +575,7 @@ public class GameData extends SLObject {
 	}
 
 	public String getMonsterTable(int id, boolean b) {
-		return getTableStringEx(12, id);
+		return getTableStringEx(Dq1.STRTBL_MONSTERTBL, id);
 	}
 
 	public boolean isVowel(String s) {

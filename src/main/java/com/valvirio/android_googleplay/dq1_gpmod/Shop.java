@@ -80,7 +80,7 @@ public class Shop extends SLObject {
 			list[n] = i;
 			mpUi[n] = new CCtrlView();
 			mpUi[n].setParam(2, 30, 50 + n * 34, 240, 30,
-					APP.mpData().getTableStringEx(7, item[i] & 0xff) + "  " + getPrice(i) + "G", 1);
+					APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, item[i] & 0xff) + "  " + getPrice(i) + "G", 1);
 			mpUi[n].setTouchActionChild(true);
 			mpWindow.addChild(mpUi[n]);
 			n++;
