@@ -334,7 +334,7 @@ public class Command extends SLObject{
 		lpChild3[0].setFontSize(11);
 		lpChild3[1] = new CCtrlView();
 		// With a status word and LANGAUGE 1 the value column moves right by 4.
-		if(tmpcolor == 512 && APP.v().LANGAUGE == 1){
+		if(tmpcolor == 512 && APP.v().LANGAUGE == GameDefine.LANGAUGE_EN){
 			lpChild3[1].setParam(1, 68, 53+OFFSET_Y, 0, 0, lvStr[1], tmpcolor | 2 | style );
 		}else{
 			lpChild3[1].setParam(1, 64, 53+OFFSET_Y, 0, 0, lvStr[1], tmpcolor | 2 | style );
@@ -2039,7 +2039,7 @@ public class Command extends SLObject{
 	        	// happen after the screen is covered.
 	        	if(APP.mpMask().mbMaskEnd){
 		            flg=false;
-		            app.proc=1;
+		            app.proc=Dq1.PROC_TITLE;
 					app.reset=true;
 		            //削除
 		           APP.datafile().kill(4);
@@ -4790,33 +4790,33 @@ public class Command extends SLObject{
 
 					switch (id[1]) {
 					case 0:
-						APP.v().LANGAUGE = 0;
+						APP.v().LANGAUGE = GameDefine.LANGAUGE_JA;
 						break;
 					case 1:
-						APP.v().LANGAUGE = 1;
+						APP.v().LANGAUGE = GameDefine.LANGAUGE_EN;
 						break;
 					case 2:
-						APP.v().LANGAUGE = 2;
+						APP.v().LANGAUGE = GameDefine.LANGAUGE_KO;
 						break;
 					case 3:
-						APP.v().LANGAUGE = 3;
+						APP.v().LANGAUGE = GameDefine.LANGAUGE_CH_1;
 						break;
 					case 4:
-						APP.v().LANGAUGE = 4;
+						APP.v().LANGAUGE = GameDefine.LANGAUGE_CH_2;
 						break;
 					}
 					// Reload the messages for the chosen language
 					APP.gamedata().setMessageLocalData();
 					// Both branches set the same font and size for now.
 					switch (APP.v().LANGAUGE) {
-					case 0:
-					case 2:
-					case 3:
-					case 4:
+					case GameDefine.LANGAUGE_JA:
+					case GameDefine.LANGAUGE_KO:
+					case GameDefine.LANGAUGE_CH_1:
+					case GameDefine.LANGAUGE_CH_2:
 						APP.DefaultFont().setFontName("HiraKakuProN-W6");
 						APP.DefaultFont().setSize(14.0F);
 						break;
-					case 1:
+					case GameDefine.LANGAUGE_EN:
 						APP.DefaultFont().setFontName("HiraKakuProN-W6");
 						APP.DefaultFont().setSize(14.0F);
 						break;
@@ -5704,9 +5704,9 @@ public class Command extends SLObject{
 			{
 				flg = false;
 
-				// Setting proc to 1 with reset true hands control away from the command menu, so
+				// Setting proc to PROC_TITLE with reset true hands control away from the command menu, so
 				// this path never returns to state 200 or 300.
-				app.proc = 1;
+				app.proc = Dq1.PROC_TITLE;
 				app.reset = true;
 			}
 		}

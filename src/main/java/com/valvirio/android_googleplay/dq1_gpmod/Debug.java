@@ -911,7 +911,7 @@ public class Debug
 				}
 				else if(val[i+3] != 0)
 				{
-					if(APP.v().LANGAUGE == 0)
+					if(APP.v().LANGAUGE == GameDefine.LANGAUGE_JA)
 					{
 						SLDraw.DrawText(canvas, APP.mpData().getTableStringEx(Dq1.STRTBL_ITEMTBL, val[i+3]) , x + 48, y,	(csrnum == i+2)? col2 : col1);
 						y+=15;

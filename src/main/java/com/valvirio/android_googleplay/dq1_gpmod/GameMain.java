@@ -792,34 +792,34 @@ class GameMain extends SLGameCtrl
                     if( !Locale.KOREA.equals( loc ) && !Locale.KOREAN.equals( loc ) ) {
                         if( !Locale.TAIWAN.equals( loc ) && !Locale.TRADITIONAL_CHINESE.equals( loc ) ) {
                             if( !Locale.CHINA.equals( loc ) && !Locale.CHINESE.equals( loc ) ) {
-                                APP.v().LANGAUGE = 1;
+                                APP.v().LANGAUGE = GameDefine.LANGAUGE_EN;
                             } else {
-                                APP.v().LANGAUGE = 4;   // Simplified Chinese
+                                APP.v().LANGAUGE = GameDefine.LANGAUGE_CH_2;   // Simplified Chinese
                             }
                         } else {
-                            APP.v().LANGAUGE = 3;   // Traditional Chinese
+                            APP.v().LANGAUGE = GameDefine.LANGAUGE_CH_1;   // Traditional Chinese
                         }
                     } else {
-                        APP.v().LANGAUGE = 2;
+                        APP.v().LANGAUGE = GameDefine.LANGAUGE_KO;
                     }
                 } else {
-                    APP.v().LANGAUGE = 1;
+                    APP.v().LANGAUGE = GameDefine.LANGAUGE_EN;
                 }
             } else {
-                APP.v().LANGAUGE = 0;
+                APP.v().LANGAUGE = GameDefine.LANGAUGE_JA;
             }
 
-            APP.v().LANGAUGE = 1;
+            APP.v().LANGAUGE = GameDefine.LANGAUGE_EN;
 
             switch( APP.v().LANGAUGE ) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
+            case GameDefine.LANGAUGE_JA:
+            case GameDefine.LANGAUGE_KO:
+            case GameDefine.LANGAUGE_CH_1:
+            case GameDefine.LANGAUGE_CH_2:
                 APP.DefaultFont().setFontName( "HiraKakuProN-W6" );
                 APP.DefaultFont().setSize( 14.0f );
                 break;
-            case 1:
+            case GameDefine.LANGAUGE_EN:
                 APP.DefaultFont().setFontName( "HiraKakuProN-W6" );
                 APP.DefaultFont().setSize( 14.0f );
                 break;
@@ -2471,7 +2471,7 @@ class GameMain extends SLGameCtrl
             ){
 
                 // Touches in the top 20 units never start an action.
-                if(( !mpCKeyView.isTap() && taptime == true ) || mpCKeyView.getKeyState()==16 )
+                if(( !mpCKeyView.isTap() && taptime == true ) || mpCKeyView.getKeyState()==GameDefine.KEY_SELECT )
                 {
                     if(mvTouchVec.y>=20)  mbAction=true;
                 }else if(mpTouchPanel.pushBackKey()){
@@ -2626,11 +2626,11 @@ class GameMain extends SLGameCtrl
 
                 // On map 34 these exact spots plus direction keys turn the move into the map 34
                 // message, and the player is put back on the same position.
-                if( ( no==176 && np==144 && mpCKeyView.getKeyState() == 1 && mpChara.miDir == 2 ) ||
-                    ( no==224 && np==144 && mpCKeyView.getKeyState() == 4 && mpChara.miDir == 1 ) ||
-                        ( no==176 && np==128 && mpCKeyView.getKeyState() == 1 && mpChara.miDir == 2 ) ||
-                    ( no==224 && np==128 && mpCKeyView.getKeyState() == 4 && mpChara.miDir == 1 )||
-                    ( np==128 && mpCKeyView.getKeyState() == 2 && mpChara.miDir == 3) ){
+                if( ( no==176 && np==144 && mpCKeyView.getKeyState() == GameDefine.KEY_LEFT && mpChara.miDir == 2 ) ||
+                    ( no==224 && np==144 && mpCKeyView.getKeyState() == GameDefine.KEY_RIGHT && mpChara.miDir == 1 ) ||
+                        ( no==176 && np==128 && mpCKeyView.getKeyState() == GameDefine.KEY_LEFT && mpChara.miDir == 2 ) ||
+                    ( no==224 && np==128 && mpCKeyView.getKeyState() == GameDefine.KEY_RIGHT && mpChara.miDir == 1 )||
+                    ( np==128 && mpCKeyView.getKeyState() == GameDefine.KEY_UP && mpChara.miDir == 3) ){
                     mpMessage.evtmode = true;
                     mpMessage.messe = 0;
                     mpMessage.set2( 34, 0, 0, false );

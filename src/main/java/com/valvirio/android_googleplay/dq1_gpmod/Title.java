@@ -488,7 +488,7 @@ public class Title {
 				}
 			}
 			APP.mpMessage().clearText();
-			app.proc = 2;
+			app.proc = Dq1.PROC_GAME;
 			APP.mpMask().setFade(-300, 0, true);
 		}
 
