@@ -223,7 +223,7 @@ public class Title {
 			// Vertical position that centres a 26.95-unit-tall logo after the 0.55 scale, measured
 			// from DISP_Y. For example, with DISP_HEIGHT 480 and DISP_Y 0 the result is
 			// (480-26.95)/2/0.55, which is about 411.
-			int loif = (int)(((APP.v().DISP_HEIGHT - 26.95f) / 2.0f - APP.v().DISP_Y) / 0.55f);
+			int logoY = (int)(((APP.v().DISP_HEIGHT - 26.95f) / 2.0f - APP.v().DISP_Y) / 0.55f);
 			// set when the logo is skipped before it was shown
 			int x = 0;
 			// A tap or back key during the logo skips straight to the fade-out state (30). x is
@@ -242,7 +242,7 @@ public class Title {
 					}
 					skip = true;
 					waitcount = 0;
-					setFlg(0, LOGO_OFSX2, loif);
+					setFlg(0, LOGO_OFSX2, logoY);
 					proc[1] = 30;
 					APP.mpMask().setFade(75, 0, true);
 				}
@@ -257,7 +257,7 @@ public class Title {
 				proc[1] = 20;
 				waitcount = SLFunc.GetSysTime();
 			} else if (proc[1] == 20) {
-				setFlg(0, LOGO_OFSX2, loif);
+				setFlg(0, LOGO_OFSX2, logoY);
 
 				// The logo stays for at least LOGO_TIME (3500 ms) after the fade-in unless it is
 				// skipped. The fade must also have ended.
@@ -268,7 +268,7 @@ public class Title {
 					proc[1] = 25;
 				}
 			} else if (proc[1] == 25) {
-				setFlg(0, LOGO_OFSX2, loif);
+				setFlg(0, LOGO_OFSX2, logoY);
 
 				if ((wait == 0)) {
 					APP.mpMask().setFade(500, 0, true);
@@ -286,7 +286,7 @@ public class Title {
 					proc[1] = 0;
 					proc[2] = 0;
 				} else {
-					setFlg(0, LOGO_OFSX2, loif);
+					setFlg(0, LOGO_OFSX2, logoY);
 				}
 			}
 		} else if (proc[0] == 10) {
@@ -336,7 +336,7 @@ public class Title {
 				img[0] = SLImage.CreateImage(app.mpRes
 						.getData(nameFile[proc[2]]), 4);
 				img[0].setNearest(true);
-				// Centres the credit image vertically in the same way as loif, and horizontally on
+				// Centres the credit image vertically in the same way as logoY, and horizontally on
 				// a 581.8182-wide area, which is 320/0.55.
 				int y = (int)(((APP.v().DISP_HEIGHT - img[0].getHeight() * 0.55f) / 2.0f - APP.v().DISP_Y) / 0.55f);
 				setFlg(0, (581.8182f - img[0].getWidth()) / 2.0f, y);
