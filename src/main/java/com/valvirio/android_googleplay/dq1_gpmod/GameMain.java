@@ -1224,20 +1224,20 @@ class GameMain extends SLGameCtrl
             poisoncnt = 0;
         }
 
-        int mpn = -1;
+        int damageAttr = -1;
         if( GameData.maptbl[ mpMap.miCurrentMap ].cell == 23 ) {
-            mpn = 40;
+            damageAttr = 40;
         } else if( GameData.maptbl[ mpMap.miCurrentMap ].cell == 24 ) {
-            mpn = 44;
+            damageAttr = 44;
         } else if( GameData.maptbl[ mpMap.miCurrentMap ].cell == 27 ) {
-            mpn = 73;
+            damageAttr = 73;
         }
 
-        // mpn stays -1 on maps whose cell is not 23, 24 or 27. The test then only matches if
+        // damageAttr stays -1 on maps whose cell is not 23, 24 or 27. The test then only matches if
         // getAttribute0 itself returns -1.
-        if( mpn == mpMap.getAttribute0( mpChara.miMapPosX / 16, ( mpChara.miMapPosY+8 ) / 16 ) ) {
+        if( damageAttr == mpMap.getAttribute0( mpChara.miMapPosX / 16, ( mpChara.miMapPosY+8 ) / 16 ) ) {
             dmg = dmg_value;
-        } else if( mpn == mpMap.getAttribute0( ( mpChara.miMapPosX + 8 ) / 16, ( mpChara.miMapPosY+8 ) / 16 ) ) {
+        } else if( damageAttr == mpMap.getAttribute0( ( mpChara.miMapPosX + 8 ) / 16, ( mpChara.miMapPosY+8 ) / 16 ) ) {
             dmg = dmg_value;
         }
 
