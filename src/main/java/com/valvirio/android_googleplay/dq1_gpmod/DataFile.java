@@ -505,7 +505,7 @@ public class DataFile {
 	 * Only slots 3 and up hold puppet positions. Each one is read from the current stream position
 	 * in the same order save writes them, and grid cells come from dividing the position by 20.
 	 */
-	public void load2() {
+	public void loadPuppets() {
 		if (fileno >= 3) {
 
 			index = 522;                

@@ -1695,9 +1695,9 @@ class GameMain extends SLGameCtrl
             mpPuppet[i].set( i, mpData.map[mpMap.miCurrentMap].puppet[i] );
             mbPuppetEnable[i] = true;
         }
-        // load2 runs for files 3 and 4 only, after the puppets are set up.
+        // loadPuppets runs for files 3 and 4 only, after the puppets are set up.
         if( df.loadflg && df.fileno >= 3 ) {
-            df.load2();
+            df.loadPuppets();
             mpData.eventflg[ 36 ] = true;
         }
 
