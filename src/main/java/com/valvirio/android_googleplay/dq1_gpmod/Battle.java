@@ -1685,7 +1685,7 @@ public class Battle extends SLObject
 		}
 	}
 
-	public void init2()
+	public void initFighters()
 	{
 		if (bg_tbl[bgno][0] >= 0 && false)
 		{
@@ -2812,7 +2812,7 @@ public class Battle extends SLObject
 					{
 						if (APP.mpMask().mbMaskEnd)
 						{
-							init2();
+							initFighters();
 							proc[1] = 30;
 							proc[2] = 1;
 						}
