@@ -2889,8 +2889,8 @@ public class Command extends SLObject{
 
 			// Eight speed buttons sit in two rows of four, 45 px apart; for example, i = 5 goes to
 			// column 1 of the second row.
-			int i_2 = i >= 4 ? i - 4 : i;
-			pos.x = 25 + (i_2) * 45.0f;
+			int column = i >= 4 ? i - 4 : i;
+			pos.x = 25 + (column) * 45.0f;
 			pos.y = bpos + ((i >= 4) ? 1 : 0) * 45.0f;
 
 			mpUi[i] = new CCtrlView();
@@ -2950,18 +2950,18 @@ public class Command extends SLObject{
 
 		for (int i = 0;i < 10;i++) {
 
-			int i_2 = i >= 5 ? i - 5 : i;
-			pos.x = 12 + (i_2) * 40.0f;
+			int column = i >= 5 ? i - 5 : i;
+			pos.x = 12 + (column) * 40.0f;
 			pos.y = bpos + ((i >= 5) ? 1 : 0) * 70.0f;
 
 			mpUi[i] = new CCtrlView();
-			mpUi[i].setParam(7,pos.x,pos.y,36,36,CreateNumString("",i_2+1,1),1);
+			mpUi[i].setParam(7,pos.x,pos.y,36,36,CreateNumString("",column+1,1),1);
 
 			mpBackUi.addChild(mpUi[i]);
 			mbUiEnable[i] = true;
 			mpUi[i].setTouchActionChild(true);
 
-			if (i_2 == (i >= 5 ? app.sound.getSeVolume() : app.sound.getBgmVolume()) / 25) {
+			if (column == (i >= 5 ? app.sound.getSeVolume() : app.sound.getBgmVolume()) / 25) {
 				mpUi[i].setTouchActive();
 			}
 		}
