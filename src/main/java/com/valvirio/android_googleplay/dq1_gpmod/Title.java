@@ -225,8 +225,8 @@ public class Title {
 			// (480-26.95)/2/0.55, which is about 411.
 			int logoY = (int)(((APP.v().DISP_HEIGHT - 26.95f) / 2.0f - APP.v().DISP_Y) / 0.55f);
 			// set when the logo is skipped before it was shown
-			int x = 0;
-			// A tap or back key during the logo skips straight to the fade-out state (30). x is
+			int skippedEarly = 0;
+			// A tap or back key during the logo skips straight to the fade-out state (30). skippedEarly is
 			// set only when the logo had not been loaded yet, so the step at 20 can go on without
 			// waiting for the mask.
 			if ((app.getTouchPanel().isTap() || app.getTouchPanel().pushBackKey()) && skip == false) {
@@ -238,7 +238,7 @@ public class Title {
 					}
 
 					if (proc[1] < 10) {
-						x = 1;
+						skippedEarly = 1;
 					}
 					skip = true;
 					waitcount = 0;
@@ -261,7 +261,7 @@ public class Title {
 
 				// The logo stays for at least LOGO_TIME (3500 ms) after the fade-in unless it is
 				// skipped. The fade must also have ended.
-				if ((APP.mpMask().mbMaskEnd || x != 0) && (SLFunc.GetSysTime() - waitcount >= LOGO_TIME || skip == true)) {
+				if ((APP.mpMask().mbMaskEnd || skippedEarly != 0) && (SLFunc.GetSysTime() - waitcount >= LOGO_TIME || skip == true)) {
 					waitcount = 0;
 
 					wait = 0;
