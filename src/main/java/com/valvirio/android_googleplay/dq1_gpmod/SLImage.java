@@ -224,7 +224,7 @@ class SLImage extends SLBitmap{
 			return false;
 		}
 		// パレット形式のテクスチャを作成
-		if( !this.create( 1, width, height, true )){
+		if( !this.create( TEX_TYPE_PALETTE, width, height, true )){
 			return false;
 		}
 	
@@ -264,7 +264,7 @@ class SLImage extends SLBitmap{
 	public void setPaletteColor(int idx,int r,int g,int b,int a){
 		switch( this.mTexType )
 		{
-		case 1:
+		case TEX_TYPE_PALETTE:
 			// Only palette-type textures, type 1, are changed; an out-of-range index is ignored.
 			if( (idx<0)|(idx>255) ){ return;}
 			
@@ -281,7 +281,7 @@ class SLImage extends SLBitmap{
 		boolean f=false;
 		switch( this.mTexType )
 		{
-		case 1:
+		case TEX_TYPE_PALETTE:
 			if( idx==mTPIdx ){ break;}
 			// -1 clears transparency; a value already in use or out of range changes nothing.
 			if( (idx>=256)|(idx<-1) ){ break;}

@@ -73,7 +73,7 @@ class SLTextContext extends SLBitmap {
         glyph[tailMRU].nextMRU = -1;
 
         // テクスチャ生成、設定
-        create(0, fontScale * 256, fontScale * 256, true);
+        create(TEX_TYPE_NORMAL, fontScale * 256, fontScale * 256, true);
         createContext();
         genTexture();
         releaseContext();
