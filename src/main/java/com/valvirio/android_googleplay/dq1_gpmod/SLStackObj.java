@@ -90,16 +90,16 @@ class SLStackObj {
      * Buffers are shared by reference, not duplicated; fd is copied element by element, so the two
      * objects never share the float array.
      */
-    public void set(SLStackObj to) {
-        this.type = to.type;
-        this.vtx = to.vtx;
-        this.uv = to.uv;
-        this.color = to.color;
-        System.arraycopy(to.fd, 0, this.fd, 0, FD_MAX);
-        this.cnt = to.cnt;
-        this.pri = to.pri;
-        this.alphaTest = to.alphaTest;
-        this.texName = to.texName;
-        this.flag.set(to.flag.get());
+    public void set(SLStackObj from) {
+        this.type = from.type;
+        this.vtx = from.vtx;
+        this.uv = from.uv;
+        this.color = from.color;
+        System.arraycopy(from.fd, 0, this.fd, 0, FD_MAX);
+        this.cnt = from.cnt;
+        this.pri = from.pri;
+        this.alphaTest = from.alphaTest;
+        this.texName = from.texName;
+        this.flag.set(from.flag.get());
     }
 }

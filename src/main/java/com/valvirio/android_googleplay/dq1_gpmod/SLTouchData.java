@@ -22,12 +22,12 @@ class SLTouchData {
     }
 
     // データコピー
-    public void copy(SLTouchData to) {
-        this.touch = to.touch;
+    public void copy(SLTouchData from) {
+        this.touch = from.touch;
         // The position is copied by value into this object's own SLVec2, so later changes to the
         // source do not affect it.
-        this.pos.set(to.pos);
-        this.time = to.time;
+        this.pos.set(from.pos);
+        this.time = from.time;
     }
 
     // 初期化
