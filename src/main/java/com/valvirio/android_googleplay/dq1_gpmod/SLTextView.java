@@ -81,7 +81,7 @@ class SLTextView extends SLView {
 		if (isJustfitSize()) {
 			int i;
 			String text;
-			float width = 0.0f, hoge;
+			float width = 0.0f, lineWidth;
 			SLFont ui = mTextPaint.getUIFont();
 			// Margins only fall between lines: n lines give n-1 margins plus n line heights.
 			float height = (mDrawText.length - 1) * mMargin;
@@ -91,13 +91,13 @@ class SLTextView extends SLView {
 				text = mDrawText[i];
 				height += lineHeight;
 				if (mLocalFlag.isOn(TEXT_FLAG_CHAR_OFS)) {
-					hoge = SLFunc.TextWidthEx(text, ui) + text.length()
+					lineWidth = SLFunc.TextWidthEx(text, ui) + text.length()
 							* mCharOfs;
 				} else {
-					hoge = SLFunc.TextWidth(text, ui);
+					lineWidth = SLFunc.TextWidth(text, ui);
 				}
-				if (width < hoge) {
-					width = hoge;
+				if (width < lineWidth) {
+					width = lineWidth;
 				}
 			}
 
