@@ -72,8 +72,7 @@ class SLTextView extends SLView {
 
 	public void addText(String add_text) {
 		// With no text yet, the added text stands alone.
-		String adding = "\n" + add_text;
-		setText(mText == null ? add_text : mText + adding);
+		setText(mText == null ? add_text : mText + "\n" + add_text);
 	}
 
 	@Override
@@ -147,7 +146,6 @@ class SLTextView extends SLView {
 			}
 		}
 
-		int cnt = mDrawCnt;
 		for (int i = 0; i < mDrawText.length; i++) {
 			text = mDrawText[i];
 
