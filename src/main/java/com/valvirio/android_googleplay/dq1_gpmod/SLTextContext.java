@@ -143,7 +143,7 @@ class SLTextContext extends SLBitmap {
                 index = tailMRU;
 
                 // テクスチャに文字を設定
-                int pitch = size * fontScale;
+                int cellPx = size * fontScale;
                 mCode[0] = (char)c;
                 // The width is stored times 100 in unscaled units and divided by 100 again when
                 // advancing x.
@@ -164,23 +164,23 @@ class SLTextContext extends SLBitmap {
                     }
                     if (aa) {
                         if (mByteBuffer == null) {
-                            mByteBuffer = ByteBuffer.allocate(pitch * pitch * 4);
+                            mByteBuffer = ByteBuffer.allocate(cellPx * cellPx * 4);
                         }
                         ((Buffer)mByteBuffer).position(0);
                         mTextBmp.copyPixelsToBuffer(mByteBuffer);
                         // RGB is forced to white and only alpha is kept, so the vertex color tints
                         // the glyph.
-                        for (int yy = 0; yy < pitch; ++yy) {
-                            for (int xx = 0; xx < pitch; ++xx) {
-                                mByteBuffer.put((yy * pitch + xx) * 4, (byte)0xff);
-                                mByteBuffer.put((yy * pitch + xx) * 4 + 1, (byte)0xff);
-                                mByteBuffer.put((yy * pitch + xx) * 4 + 2, (byte)0xff);
+                        for (int yy = 0; yy < cellPx; ++yy) {
+                            for (int xx = 0; xx < cellPx; ++xx) {
+                                mByteBuffer.put((yy * cellPx + xx) * 4, (byte)0xff);
+                                mByteBuffer.put((yy * cellPx + xx) * 4 + 1, (byte)0xff);
+                                mByteBuffer.put((yy * cellPx + xx) * 4 + 2, (byte)0xff);
                             }
                         }
                         ((Buffer)mByteBuffer).position(0);
-                        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, (int)((index % this.pitch) * pitch), (index / this.pitch) * pitch, pitch, pitch, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mByteBuffer);
+                        GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, (index % pitch) * cellPx, (index / pitch) * cellPx, cellPx, cellPx, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mByteBuffer);
                     } else {
-                        GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, (int)((index % this.pitch) * pitch), (index / this.pitch) * pitch, mTextBmp);
+                        GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, (index % pitch) * cellPx, (index / pitch) * cellPx, mTextBmp);
                     }
 
                     // テーブル削除
