@@ -184,14 +184,14 @@ class SLTextContext extends SLBitmap {
                     }
 
                     // テーブル削除
-                    int todel = glyph[index].code & 0xff;
-                    if (table[todel] != -1) {
-                        if (table[todel] == index) {
+                    int bucket = glyph[index].code & 0xff;
+                    if (table[bucket] != -1) {
+                        if (table[bucket] == index) {
                             // 先頭なら単純に入れ替え
-                            table[todel] = glyph[index].next;
+                            table[bucket] = glyph[index].next;
                         } else {
                             // 先頭でない場合はリンクを外す
-                            short pre = table[todel];
+                            short pre = table[bucket];
                             short delIdx = glyph[pre].next;
                             while (delIdx != -1) {
                                 if (delIdx == index) {
@@ -205,14 +205,14 @@ class SLTextContext extends SLBitmap {
                     }
 
                     // テーブル追加
-                    todel = c & 0xff;
+                    bucket = c & 0xff;
                     glyph[index].code = c;
                     glyph[index].size = pixSize;
                     glyph[index].index = fontIndex;
                     glyph[index].aa = aa;
-                    glyph[index].next = table[todel];
+                    glyph[index].next = table[bucket];
                     glyph[index].width = xSize;
-                    table[todel] = (short)index;
+                    table[bucket] = (short)index;
                 }
             }
 
