@@ -43,7 +43,7 @@ final class SLFunc
 
 	public static void ArrayInit(int[] pDst){
 
-		Arrays.fill(pDst, 0, pDst.length, (int)0);
+		Arrays.fill(pDst, 0, pDst.length, 0);
 	}
 
 	public static void ArrayInit(short[] pDst){
@@ -53,7 +53,7 @@ final class SLFunc
 
 	public static void ArrayInit(boolean[] pDst){
 	
-		Arrays.fill(pDst, 0, pDst.length, (boolean)false);
+		Arrays.fill(pDst, 0, pDst.length, false);
 	}
 
 	public static void ArrayInit(byte[][] pDst){
@@ -65,7 +65,7 @@ final class SLFunc
 	public static void ArrayInit(int[][] pDst){
 
 		for (int i=0; i<pDst.length; i++)
-			Arrays.fill(pDst[i], 0, pDst[i].length, (int)0);
+			Arrays.fill(pDst[i], 0, pDst[i].length, 0);
 	}
 
 	public static void ArrayInit(short[][] pDst){
@@ -77,7 +77,7 @@ final class SLFunc
 	public static void ArrayInit(boolean[][] pDst){
 	
 		for (int i=0; i<pDst.length; i++)
-			Arrays.fill(pDst[i], 0, pDst[i].length, (boolean)false);
+			Arrays.fill(pDst[i], 0, pDst[i].length, false);
 	}
 	
 	//======================================================

@@ -144,7 +144,7 @@ class SLTextContext extends SLBitmap {
 
                 // テクスチャに文字を設定
                 int cellPx = size * fontScale;
-                mCode[0] = (char)c;
+                mCode[0] = c;
                 // The width is stored times 100 in unscaled units and divided by 100 again when
                 // advancing x.
                 float ofs = mPaint.get().measureText(mCode, 0, 1) * (float)100 / fontScale;
@@ -212,7 +212,7 @@ class SLTextContext extends SLBitmap {
                     glyph[index].aa = aa;
                     glyph[index].next = table[bucket];
                     glyph[index].width = xSize;
-                    table[bucket] = (short)index;
+                    table[bucket] = index;
                 }
             }
 
@@ -232,8 +232,8 @@ class SLTextContext extends SLBitmap {
                 }
                 g.prevMRU = -1;
                 g.nextMRU = headMRU;
-                glyph[headMRU].prevMRU = (short)index;
-                headMRU = (short)index;
+                glyph[headMRU].prevMRU = index;
+                headMRU = index;
 
                 // 描画
                 dst = lastDst++;
@@ -256,7 +256,7 @@ class SLTextContext extends SLBitmap {
 
         // Everything queued is issued in one draw, after which color and transform are reset for
         // later callers.
-        SLRender3D.DrawImage((SLBitmap)this, 0.0f, 0.0f, 0.0f, 0.0f, stackData, lastDst);
+        SLRender3D.DrawImage(this, 0.0f, 0.0f, 0.0f, 0.0f, stackData, lastDst);
         SLRender3D.SetColor(0xff, 0xff, 0xff, 0xff);
         SLRender3D.InitTransform();
     }
