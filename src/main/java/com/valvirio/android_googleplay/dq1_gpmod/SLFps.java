@@ -77,13 +77,13 @@ class SLFps extends SLObject {
 		long sys_time;
 		while(true){
 			sys_time = SLFunc.GetSysTime();
-			int now_time = (int)(sys_time - mOldTime);
+			int elapsed = (int)(sys_time - mOldTime);
 			// A negative elapsed time means the clock went backwards; the wait is abandoned rather
 			// than waiting forever.
-			if (now_time < 0) break;			//時間超過
-			if (now_time >= wait_time) break;	//ウエイト時間経過
+			if (elapsed < 0) break;			//時間超過
+			if (elapsed >= wait_time) break;	//ウエイト時間経過
 			
-			int wait = wait_time - now_time;
+			int wait = wait_time - elapsed;
 			
 			//残りが3ミリ秒以下なら眠らずに待つ
 			if (wait > 3){
