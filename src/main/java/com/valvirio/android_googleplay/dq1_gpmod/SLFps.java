@@ -20,7 +20,7 @@ class SLFps extends SLObject {
 	private int				mFrameCount;
 	private float			mRatio;
 	private int				mFps;
-	private ArrayList<Long> mTmpTime;
+	private ArrayList<Long> mTimeList;
 	private long			mOldTime;				//!< システム時間保存変数
 	private int[]			mWaitList;				//!< ウエイト管理用配列
 
@@ -29,7 +29,7 @@ class SLFps extends SLObject {
 	//！
 	//！　インスタンスを生成する際に呼ばれます。
 	public SLFps(){
-		mTmpTime = new ArrayList<Long>(DEFAULT_FPS);
+		mTimeList = new ArrayList<Long>(DEFAULT_FPS);
 		init();
 		setFps(DEFAULT_FPS);
 	}
@@ -38,7 +38,7 @@ class SLFps extends SLObject {
 	//! コンストラクタ
 	//! @param [in] max_fps max fps
     public SLFps(int max_fps){
-        mTmpTime = new ArrayList<Long>(DEFAULT_FPS);
+        mTimeList = new ArrayList<Long>(DEFAULT_FPS);
         init();
         setFps(max_fps);
     }
@@ -109,14 +109,14 @@ class SLFps extends SLObject {
     //! @return 平均FPS
     public int getAverage(){
         int ret = 0;
-        if (!mTmpTime.isEmpty()){
+        if (!mTimeList.isEmpty()){
             long sum = 0;
-            for (int i=0; i<mTmpTime.size(); i++)
-                sum += mTmpTime.get(i);
+            for (int i=0; i<mTimeList.size(); i++)
+                sum += mTimeList.get(i);
             
             // Integer division: an average below 1 ms divides by zero and throws
             // ArithmeticException; an average of 16 ms gives 62.
-            ret = (int)(1000 / (sum / mTmpTime.size()));
+            ret = (int)(1000 / (sum / mTimeList.size()));
         }
         return ret;
     }
@@ -212,10 +212,10 @@ class SLFps extends SLObject {
 	        time = min_time;
 	    
 	    //FPSの回数以上は累積しない
-	    if (mTmpTime.size() >= mFps)
-	    	mTmpTime.remove(mFps - 1);
+	    if (mTimeList.size() >= mFps)
+	    	mTimeList.remove(mFps - 1);
 	        
-	    mTmpTime.add(0, time);
+	    mTimeList.add(0, time);
 	    
 		// Shares the counter with fpsWait, so calling both in one frame advances the counter
 		// twice.
