@@ -102,7 +102,7 @@ class SLBinary extends SLObject
 		mAutoRelease = b;
 	}
 
-	public void bitEndian()
+	public void bigEndian()
 	{
 		mBigEndian = true;
 	}

@@ -288,7 +288,7 @@ class SLGameView extends SurfaceView implements SLIGameViewCtrl, Runnable{
 	/**
 	 * Centers the draw area inside the view using the current view and cut sizes.
 	 */
-	public void UpcateDrawOffset(){
+	public void UpdateDrawOffset(){
 		SetDrawOffset(
 			(this.getWidth()-mCanvasCutPos.size.w)/2,
 			(this.getHeight()-mCanvasCutPos.size.h)/2);
