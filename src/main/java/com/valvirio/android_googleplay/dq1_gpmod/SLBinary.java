@@ -146,8 +146,7 @@ class SLBinary extends SLObject
 		// byte order.
 		GetInt( mpBuf, mPtr, false );
 		// getInt advances the cursor by 4.
-		int tmp = getInt();
-		ret = Float.intBitsToFloat( tmp );
+		ret = Float.intBitsToFloat( getInt() );
 		return ret;
 	}
 

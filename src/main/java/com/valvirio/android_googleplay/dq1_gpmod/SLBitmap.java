@@ -148,7 +148,6 @@ class SLBitmap extends SLObject
 				int dat = pixels[y * mWidth + x];
 				int a = Color.alpha( dat );
 
-				float f = 255.0f / a;
 				buf[idx2 + 3] = (byte)(a & 0xff);
 				buf[idx2 + 0] = (byte)(SLMath.Min( Color.red( dat ), 255 ) & 0xff);
 				buf[idx2 + 1] = (byte)(SLMath.Min( Color.green( dat ), 255 ) & 0xff);

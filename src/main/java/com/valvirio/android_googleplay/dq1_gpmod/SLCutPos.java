@@ -19,8 +19,7 @@ class SLCutPos
 	public Rect getRect()
 	{
 		// Rect takes right and bottom, so the size is added to the position.
-		Rect rect = new Rect(pos.x, pos.y, pos.x + size.w, pos.y + size.h);
-		return rect;
+		return new Rect(pos.x, pos.y, pos.x + size.w, pos.y + size.h);
 	}
 
 	public void getRect(Rect rect)

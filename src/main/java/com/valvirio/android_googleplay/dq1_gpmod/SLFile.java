@@ -32,17 +32,13 @@ class SLFile
 
 	public static SLBinary GetData(String filename, int offset, int length)
 	{
-		SLBinary data = null;
-
 		FileInputStream fis = SLFunc.GetFileInputStream(filename);
 		if (fis == null) return null;
 
 		// Read gives null on failure or an empty stream, and so does this.
 		byte[] rcv = Read(fis, offset, length);
 		if (rcv == null) return null;
-		data = new SLBinary(rcv, rcv.length);
-
-		return data;
+		return new SLBinary(rcv, rcv.length);
 	}
 
 	public static String GetDocFilePath(String filename)
@@ -83,38 +79,28 @@ class SLFile
 
 	public static SLBinary GetResData(int resid, int offset, int length)
 	{
-		SLBinary data = null;
-
 		// Resource streams that can't be read give a null rcv, and then a null result.
 		byte[] rcv = Read(SLFunc.GetInputStream(resid), offset, length);
 		if (rcv == null) return null;
-		data = new SLBinary(rcv, rcv.length);
-
-		return data;
+		return new SLBinary(rcv, rcv.length);
 	}
 
 	public static SLBinary GetResData(String resname)
 	{
 		int resid;
-		SLBinary data = null;
 
 		resid = SLFunc.GetResourceId(resname);
 
-		data = GetResData(resid);
-
-		return data;
+		return GetResData(resid);
 	}
 
 	public static SLBinary GetResData(String resname, int offset, int length)
 	{
 		int resid;
-		SLBinary data = null;
 
 		resid = SLFunc.GetResourceId(resname);
 
-		data = GetResData(resid, offset, length);
-
-		return data;
+		return GetResData(resid, offset, length);
 	}
 
 	public static int GetResSize(int resid)

@@ -93,14 +93,12 @@ final class SLFunc
 	//!
 	//! @note @attention	なし
 	public static String CreateString(byte[] pDst, int start_index){
-		String str = null;
 		int maxIdx;
 		// Stops at the first zero byte or the array end, so a buffer with no terminator converts
 		// to its end.
 		for (maxIdx = start_index; maxIdx < pDst.length && pDst[maxIdx] != 0; maxIdx++){}
 		
-		str = CreateString(pDst, start_index, maxIdx - start_index);
-		return str;
+		return CreateString(pDst, start_index, maxIdx - start_index);
 	}
 	
 	//======================================================
@@ -259,9 +257,7 @@ final class SLFunc
 		// Only the part before the first dot is used, so "bgm.ogg" looks up raw resource "bgm";
 		// getIdentifier returns 0 if not found.
 		String[] n_tmp = name.split("\\.");
-		int resource_id = mContext.getResources().getIdentifier(n_tmp[0], "raw", mContext.getPackageName());
-		
-		return resource_id;
+		return mContext.getResources().getIdentifier(n_tmp[0], "raw", mContext.getPackageName());
 	}
 	
     //======================================================

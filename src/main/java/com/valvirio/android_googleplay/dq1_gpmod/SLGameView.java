@@ -101,8 +101,6 @@ class SLGameView extends SurfaceView implements SLIGameViewCtrl, Runnable{
             window.getDecorView().getWindowVisibleDisplayFrame(rect);
             
             int dispW = rect.right-rect.left;
-            // This value is not used below; the layout uses the visible frame instead.
-            int dispH = mDisp.getHeight()-mHeight;
         	mScale =  ((float)mWidth / (float)DEFAULT_WIDTH);
 			mWidth = DEFAULT_WIDTH;
 			// Height is derived from the visible frame's bottom, so area hidden below it is
