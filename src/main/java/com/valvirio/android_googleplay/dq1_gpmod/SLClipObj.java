@@ -51,7 +51,7 @@ class SLClipObj
 
 	public int setRect(float x, float y, float w, float h)
 	{
-		int a, n = -1;
+		int slot, n = -1;
 		for (int i = 0; i < rect.length; i++) {
 			if (idx[i] == -1) {
 				n = i;
@@ -60,15 +60,15 @@ class SLClipObj
 		}
 		// When all eight slots are full, every slot is emptied and the new rectangle goes into
 		// slot 0.
-		if (n != -1) a = n;
+		if (n != -1) slot = n;
 		else {
-			a = 0;
+			slot = 0;
 			for (int i = 0; i < rect.length; i++) {
 				idx[i] = -1;
 			}
 		}
-		rect[a].set(x, y, w, h);
-		idx[a] = a;
+		rect[slot].set(x, y, w, h);
+		idx[slot] = slot;
 
 		// Returns the slot used, but -1 when the slots were full, even though the rectangle was
 		// still stored in slot 0.
