@@ -136,17 +136,17 @@ class SLCanvas
 	public void drawTextEx(String text, float x, float y, Paint paint, float space)
 	{
 		String str;
-		float z, ofsx, w;
+		float advance, ofsx, w;
 
 		// Each character takes a cell of text size plus space, whatever its own width.
-		z = paint.getTextSize() + space;
+		advance = paint.getTextSize() + space;
 
 		for(int i = 0; i < text.length(); i++) {
 			str = text.substring(i, i + 1);
 			w = paint.measureText(str);
-			ofsx = (z - w) / 2;
+			ofsx = (advance - w) / 2;
 			drawText(str, x + ofsx, y, paint);
-			x += z;
+			x += advance;
 		}
 	}
 
