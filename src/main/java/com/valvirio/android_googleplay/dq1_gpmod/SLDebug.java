@@ -22,16 +22,16 @@ final class SLDebug
 
 	public static void Draw(SLCanvas c)
 	{
-		float mva;
+		float frameTime;
 
 		if (!mDrawFlag.isOn(DRAW_FLAG_FPS)) return;
 
 		/* draw timing bars */
 		SLDraw.DrawFillRect(c, 10, 10, 200, 10, 0xff000000);
 		// Time for one frame at 30 fps, in microseconds; a bar 100 pixels long means a full frame.
-		mva = 33333.3333f;
-		SLDraw.DrawFillRect(c, 10, 10, 100 * (m2DDrawTime / mva), 10, 0xffff0000);
-		SLDraw.DrawFillRect(c, 10, 10, 100 * (mCalcTime / mva), 10, 0xff00ff00);
+		frameTime = 33333.3333f;
+		SLDraw.DrawFillRect(c, 10, 10, 100 * (m2DDrawTime / frameTime), 10, 0xffff0000);
+		SLDraw.DrawFillRect(c, 10, 10, 100 * (mCalcTime / frameTime), 10, 0xff00ff00);
 		// A marker at 100 px shows the frame budget; the bars can run up to twice the budget.
 		SLDraw.DrawFillRect(c, 100 + 10 - 1, 10, 2, 10, 0xff0000ff);
 		// Outline border; SLDraw.DrawRect has an empty body, so this draws nothing.
