@@ -190,7 +190,7 @@ class SLImage extends SLBitmap{
 		int	imgdata_ofs = bin.getInt();
 		int	header_size = bin.getInt();
 		int width,height;
-		short	bc;
+		short	bitCount;
 		
 		// A 40-byte header holds 32-bit dimensions, and a 12-byte header holds 16-bit ones; other
 		// header sizes are rejected.
@@ -198,7 +198,7 @@ class SLImage extends SLBitmap{
 			width = bin.getInt();
 			height = bin.getInt();
 			bin.skip(2);
-			bc = bin.getShort();
+			bitCount = bin.getShort();
 			bin.skip(4);
 			bin.getInt();
 			bin.skip(4);
@@ -210,7 +210,7 @@ class SLImage extends SLBitmap{
 			width = bin.getShort();
 			height = bin.getShort();
 			bin.skip(2);
-			bc = bin.getShort();
+			bitCount = bin.getShort();
 			
 		}else{
 			return false;
@@ -220,7 +220,7 @@ class SLImage extends SLBitmap{
 		if( height < 0 ){
 			return false;
 		}
-		if( bc != 8 ){
+		if( bitCount != 8 ){
 			return false;
 		}
 		// パレット形式のテクスチャを作成
