@@ -256,8 +256,8 @@ final class SLFunc
 		
 		// Only the part before the first dot is used, so "bgm.ogg" looks up raw resource "bgm";
 		// getIdentifier returns 0 if not found.
-		String[] n_tmp = name.split("\\.");
-		return mContext.getResources().getIdentifier(n_tmp[0], "raw", mContext.getPackageName());
+		String[] parts = name.split("\\.");
+		return mContext.getResources().getIdentifier(parts[0], "raw", mContext.getPackageName());
 	}
 	
     //======================================================
