@@ -35,7 +35,7 @@ class SLTimer extends SLFrameCtrl {
 
 	public SLTimer setSec(float sec, boolean is_reverse) {
 		// Seconds are turned into frames at a fixed 60 per second, e.g. 1.5 s gives 90 frames.
-		return set(sec * 60, is_reverse);
+		return set(sec * SLFps.MAX_FPS, is_reverse);
 	}
 
 	public void start() {
