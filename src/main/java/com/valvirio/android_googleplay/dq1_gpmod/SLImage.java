@@ -278,7 +278,7 @@ class SLImage extends SLBitmap{
 	
 	}
 	public void setTransparentIndex( int idx ){
-		boolean f=false;
+		boolean rebuildUI=false;
 		switch( this.mTexType )
 		{
 		case TEX_TYPE_PALETTE:
@@ -295,7 +295,7 @@ class SLImage extends SLBitmap{
 				mPalette[ mTPIdx*4+2 ] = mTPIdxColor[2];
 				mPalette[ mTPIdx*4+3 ] = (byte)0xff;
 				
-				if( mData != null ){ f = true;}
+				if( mData != null ){ rebuildUI = true;}
 			}
 			if( idx>=0 ){
 				// The RGB is saved before the entry is zeroed, so a later call can restore it.
@@ -308,14 +308,14 @@ class SLImage extends SLBitmap{
 				mPalette[ idx*4+2 ] = 0;
 				mPalette[ idx*4+3 ] = 0;
 				
-				if( mData != null ){  f = true;}
+				if( mData != null ){  rebuildUI = true;}
 			}
 
 			
 			// 生データ修正
 			updatePaletteImage();
 			// When raw data exists, the UI bitmap is rebuilt so it picks up the new palette.
-			if( f ){ mBmp = null; this.createUIImage();}
+			if( rebuildUI ){ mBmp = null; this.createUIImage();}
 			mTPIdx = idx;
 			this.updateTexture();
 			break;
