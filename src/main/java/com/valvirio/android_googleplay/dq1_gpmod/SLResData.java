@@ -26,12 +26,12 @@ class SLResData extends SLObject
 		try {
 			ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bin.getBuffer(), 0, bin.size()));
 			ZipEntry entry;
-			byte[] tmp = new byte[8192];
+			byte[] chunk = new byte[8192];
 			while ((entry = zin.getNextEntry()) != null) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				int n;
-				while ((n = zin.read(tmp)) > 0) {
-					out.write(tmp, 0, n);
+				while ((n = zin.read(chunk)) > 0) {
+					out.write(chunk, 0, n);
 				}
 				res.mpData.put(entry.getName(), out.toByteArray());
 			}
