@@ -119,7 +119,7 @@ class SLTextContext extends SLBitmap {
         SLStackData[] stackData = gStackData;
         mPaint.setTextSize(p.getTextSize() * fontScale);
 
-        int saveDst = 0;
+        int texBound = 0;
         int lastDst = 0;
         for (idx = start; idx < start + count; ++idx) {
             c = text[idx];
@@ -158,9 +158,9 @@ class SLTextContext extends SLBitmap {
                 }
 
                 if (draw) {
-                    if (saveDst == 0) {
+                    if (texBound == 0) {
                         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTexName());
-                        saveDst = 1;
+                        texBound = 1;
                     }
                     if (aa) {
                         if (mByteBuffer == null) {
