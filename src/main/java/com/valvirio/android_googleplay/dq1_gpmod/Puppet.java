@@ -43,33 +43,33 @@ public class Puppet extends SLObject
 			return;
 		}
 		
-		boolean bBool = app.mpMap.CheckRoof(tbl.x,tbl.y,muki,false);
+		boolean underRoof = app.mpMap.CheckRoof(tbl.x,tbl.y,muki,false);
 
-		int a = (int)(app.mpMap.miMapPosX + (x));
-		int b = (int)(app.mpMap.miMapPosY + (y));
-		int c;
+		int sx = (int)(app.mpMap.miMapPosX + (x));
+		int sy = (int)(app.mpMap.miMapPosY + (y));
+		int maskOfsY;
 		
 		// Vertical offset applied to the mask lookup
 		if(APP.mpMap().miCurrentMap == 9) {
-			c = (APP.v().DISP_Y != 0) ? - 10 : -17;
+			maskOfsY = (APP.v().DISP_Y != 0) ? - 10 : -17;
 		} else if( APP.mpMap().miCurrentMap == 5 && muki == 4) {
-			c = (APP.v().DISP_Y != 0) ? - 10 : -17;
+			maskOfsY = (APP.v().DISP_Y != 0) ? - 10 : -17;
 		} else {
-			c = 12;
+			maskOfsY = 12;
 		}
 		
-		mx = a;
-		my = b;
+		mx = sx;
+		my = sy;
 		
 		// Extra sprite width
-		int k= 0;
+		int extraW= 0;
 		
 		// Tile used for the mask check
 		int mapx,mapy;
 		// Table coordinates are scaled by 1.25 to screen pixels, then divided by 20 into tiles.
 		// Example: tbl.x = 160 with miMapPosX 0 gives (0 - 5 + 200) / 20 = 9.
 		mapx = (int)(app.mpMap.miMapPosX - 5 + (float)(tbl.x * 1.25f));
-		mapy = (int)(app.mpMap.miMapPosY + c + (float)(tbl.y * 1.25f));
+		mapy = (int)(app.mpMap.miMapPosY + maskOfsY + (float)(tbl.y * 1.25f));
 		mapx /= 20;
 		mapy /= 20;
 		
@@ -79,22 +79,22 @@ public class Puppet extends SLObject
 		if(mapy >= APP.v().DISP_HEIGHT/20) mapy = (int)(APP.v().DISP_HEIGHT/20) - 1;
 		
 		// Off screen
-		if ((a < -19) || (a > 339)){ return; }
-		if ((b < -29) || (b > (APP.v().DISP_HEIGHT + 29)) ){ return; }
+		if ((sx < -19) || (sx > 339)){ return; }
+		if ((sy < -29) || (sy > (APP.v().DISP_HEIGHT + 29)) ){ return; }
 
 		// Roof and mask visibility
-		if (bBool){
-			if (APP.mpMap().checkMask(mapx,mapy+0,true) != bBool && (APP.mpMap().mbRoofAnim || !APP.mpMap().mbRoof) ){
+		if (underRoof){
+			if (APP.mpMap().checkMask(mapx,mapy+0,true) != underRoof && (APP.mpMap().mbRoofAnim || !APP.mpMap().mbRoof) ){
 				return;
 			}
 		}
 		else{
-			if (APP.mpMap().checkMask(mapx,mapy+0,true) == bBool){
+			if (APP.mpMap().checkMask(mapx,mapy+0,true) == underRoof){
 				if (!APP.mpMap().mbRoofAnim && APP.mpMap().mbRoof){ return; }
 				return;
 			}
 			else{
-				if(APP.mpMap().mbRoof && !APP.mpMap().mbRoofAnim && !bBool){ return;}
+				if(APP.mpMap().mbRoof && !APP.mpMap().mbRoofAnim && !underRoof){ return;}
 			}
 		}
 
@@ -104,11 +104,11 @@ public class Puppet extends SLObject
 			float uv = 0;
 			if (no == 20){
 				if ((cnt%20) < 10) uv = 0; else uv = 30;
-				app.AddDrawData(img,a-9,b-13+(-5.0f),uv,0,30,30, 3);
+				app.AddDrawData(img,sx-9,sy-13+(-5.0f),uv,0,30,30, 3);
 				SLRender3D.SetScale(1.0f,1.0f);
 			}
 			else if (no == 18){
-				app.AddDrawData(img,a-18,b-26+(-5.0f),0,0,40,40, 3);
+				app.AddDrawData(img,sx-18,sy-26+(-5.0f),0,0,40,40, 3);
 				SLRender3D.SetScale(1.0f,1.0f);
 			}
 		}
@@ -126,21 +126,21 @@ public class Puppet extends SLObject
 					int col;
 					// Sprite 255 uses 24-pixel frames with only a right or left column, and the
 					// left one is shifted 4 pixels.
-					if (muki==1){ col = 0; } else{ col = 2; a -= 4; }
+					if (muki==1){ col = 0; } else{ col = 2; sx -= 4; }
 					if ((cnt%20) < 10) u = (0 + col) * 24; else u = (1 + col) * 24;
-					k = 4;
+					extraW = 4;
 				}
 			}
 			else{
-				// Facing 4 uses one still frame, drawn 15 pixels lower and wider by k.
+				// Facing 4 uses one still frame, drawn 15 pixels lower and wider by extraW.
 				u = frame * 20;
-				b += 15;
-				k = 5;
+				sy += 15;
+				extraW = 5;
 			}
 			
-			dispx = a;
-			dispy = b;
-			app.AddDrawData(img,dispx-3,dispy+(-18.0f),u,0,20.0f+k,30.0f, 3);
+			dispx = sx;
+			dispy = sy;
+			app.AddDrawData(img,dispx-3,dispy+(-18.0f),u,0,20.0f+extraW,30.0f, 3);
 		}
 	}
 
@@ -154,18 +154,18 @@ public class Puppet extends SLObject
 			return false;
 		}
 		// Facing 4 widens the horizontal hit range from 20 to 30 pixels.
-		int t = 20;
-		if(muki == 4) t = 30;
+		int rangeX = 20;
+		if(muki == 4) rangeX = 30;
 		
-		int z = x - this.x;
-		int v = y - this.y;
-		if (z > -t && z < t && (v > -20 && v < 20)) return true;
+		int dx = x - this.x;
+		int dy = y - this.y;
+		if (dx > -rangeX && dx < rangeX && (dy > -20 && dy < 20)) return true;
 
 		if (move_px != -1 && move_py != -1)
 		{
-			z = move_px - x;
-			v = move_py - y;
-			if (z > -t && z < t && (v > -20 && v < 20)) return true;
+			dx = move_px - x;
+			dy = move_py - y;
+			if (dx > -rangeX && dx < rangeX && (dy > -20 && dy < 20)) return true;
 		}
 		return false;
 	}
@@ -174,14 +174,14 @@ public class Puppet extends SLObject
 		if((mode & 0x10) != 0) {
 			return true;
 		}
-		int t = 20;
+		int rangeX = 20;
 		
-		if(muki == 4) t = 30;
+		if(muki == 4) rangeX = 30;
 		
-		int z = x - this.x;
-		int v = y - this.y;
+		int dx = x - this.x;
+		int dy = y - this.y;
 		// Inside the box (as in checkCollision) is an overlap and gives false.
-		if (z > -t && z < t && (v > -20 && v < 20)) return false;
+		if (dx > -rangeX && dx < rangeX && (dy > -20 && dy < 20)) return false;
 		return true;
 	}
 				
@@ -190,31 +190,31 @@ public class Puppet extends SLObject
 		if((mode & 0x10) != 0) {
 			return -1;
 		}
-		int sz = 10;
-		int py = 10;
+		int extraL = 10;
+		int extraR = 10;
 		
 		// Probes offsets 1 to 8 for direction muki and returns the first index that lands in this
 		// puppet's box, or -1.
 		for( int i=1;i<9;i++ ){
 			if( this.muki==4 ){
 							
-				// These two map and id pairs get a box 10 pixels deeper for facing 4.
+				// These two map and id pairs get a box 10 pixels wider on the right for facing 4.
 				if( APP.mpMap().miCurrentMap==1 && id == 7 || APP.mpMap().miCurrentMap==34 && id == 13 ){
-					sz = 10;
-					py = 20;
+					extraL = 10;
+					extraR = 20;
 				}
 				else{
-					sz=10;
-					py=10;
+					extraL=10;
+					extraR=10;
 				}
 			}
 			else{
-				sz=0;
-				py=0;
+				extraL=0;
+				extraR=0;
 			}
 			int xx = x + GameData.COLLISION_MAP[GameData.COLLISION_DIR[muki][i]][0] - this.x;
 			int yy = y + GameData.COLLISION_MAP[GameData.COLLISION_DIR[muki][i]][1] - this.y;
-			if( xx >= -sz && xx <= 10+py && yy >= 0 && yy <= 10 )
+			if( xx >= -extraL && xx <= 10+extraR && yy >= 0 && yy <= 10 )
 			{
 				return i;
 			}
@@ -307,7 +307,7 @@ public class Puppet extends SLObject
 			}
 		} else if(!moveflg && wait == 0) {
 			collision = true;
-			int t = -40;
+			int leftLimit = -40;
 			
 			// Modes 1 and 9 walk at random, the fixed patterns skip it
 			randomWalk: {
@@ -476,21 +476,21 @@ public class Puppet extends SLObject
 				break randomWalk;}
 				
 			case 9:
-				t = -80;
+				leftLimit = -80;
 				break;
 
 			default:
 				break randomWalk;
 			}
 			
-			// n is 0..11, so case 12 never fires and 0 leaves the puppet standing; t, the left
-			// limit, is -40, or -80 for mode 9.
+			// n is 0..11, so case 12 never fires and 0 leaves the puppet standing; leftLimit is
+			// -40, or -80 for mode 9.
 			int n = GameSys.getRand(app) % 12; 
 			switch (n)
 			{
 			case 1:
 			case 2:
-				if (x - (float)(tbl.x * 1.25f) > t) move_x = -5; 
+				if (x - (float)(tbl.x * 1.25f) > leftLimit) move_x = -5; 
 				break;
 			case 3:
 			case 4:
