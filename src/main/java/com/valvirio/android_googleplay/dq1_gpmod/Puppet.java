@@ -68,8 +68,8 @@ public class Puppet extends SLObject
 		int mapx,mapy;
 		// Table coordinates are scaled by 1.25 to screen pixels, then divided by 20 into tiles.
 		// Example: tbl.x = 160 with miMapPosX 0 gives (0 - 5 + 200) / 20 = 9.
-		mapx = (int)(app.mpMap.miMapPosX - 5 + (float)(tbl.x * 1.25f));
-		mapy = (int)(app.mpMap.miMapPosY + maskOfsY + (float)(tbl.y * 1.25f));
+		mapx = (int)(app.mpMap.miMapPosX - 5 + (tbl.x * 1.25f));
+		mapy = (int)(app.mpMap.miMapPosY + maskOfsY + (tbl.y * 1.25f));
 		mapx /= 20;
 		mapy /= 20;
 		
@@ -264,8 +264,7 @@ public class Puppet extends SLObject
 		// puppet.
 		if (img != null) SLFunc.ObjRelease(img);
 		img = null;
-		String r = GameData.sdTex_Name[no];
-		img = SLImage.CreateImage( APP.mpRes().getData( r ),4 );
+		img = SLImage.CreateImage( APP.mpRes().getData( GameData.sdTex_Name[no] ),4 );
 
 		img.setNearest( true );
 		collision = true;  
@@ -322,19 +321,19 @@ public class Puppet extends SLObject
 				case 0:
 					// Each pattern step compares the offset from the table start, in 5-pixel
 					// moves, and advances modework once the limit is reached.
-					if (x - (float)(tbl.x * 1.25f) < 40) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 40) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (float)(tbl.y * 1.25f) < 40) { move_y = 5; break; }
+					if (y - (tbl.y * 1.25f) < 40) { move_y = 5; break; }
 					modework++;
 					break;
 				case 2:
-					if (x - (float)(tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
-					if (y - (float)(tbl.y * 1.25f) > 0) { move_y = -5; break; }
+					if (y - (tbl.y * 1.25f) > 0) { move_y = -5; break; }
 					modework++;
 					break;
 				default:
@@ -346,7 +345,7 @@ public class Puppet extends SLObject
 			case 3:{// walk right and back, pausing at each end
 				switch(modework) {
 				case 0:
-					if (x - (float)(tbl.x * 1.25f) < 80) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 80) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
@@ -355,7 +354,7 @@ public class Puppet extends SLObject
 					modework++;
 					break;
 				case 2:
-					if (x - (float)(tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
@@ -372,11 +371,11 @@ public class Puppet extends SLObject
 			case 4:{// step left and back
 				switch(modework){
 				case 0:
-					if (x - (float)(tbl.x * 1.25f) > -20) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > -20) { move_x = -5; break; }
 					modework++;
 					break;
 				case 1:
-					if (x - (float)(tbl.x * 1.25f) < 0) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 0) { move_x = 5; break; }
 					modework++;
 					break;
 				default:
@@ -388,19 +387,19 @@ public class Puppet extends SLObject
 			case 5:{// small loop: right, up, left, down
 				switch(modework) {
 				case 0:
-					if (x - (float)(tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (float)(tbl.y * 1.25f) > -20) { move_y = -5; break; }
+					if (y - (tbl.y * 1.25f) > -20) { move_y = -5; break; }
 					modework++;
 					break;
 				case 2:
-					if (x - (float)(tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
-					if (y - (float)(tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				default:
@@ -412,11 +411,11 @@ public class Puppet extends SLObject
 			case 6:{// step right and back
 				switch(modework) {
 				case 0:
-					if (x - (float)(tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (x - (float)(tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				default:
@@ -428,11 +427,11 @@ public class Puppet extends SLObject
 			case 7:{// right and up, pause, then down and left, pause
 				switch(modework) {
 				case 0:
-					if (x - (float)(tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (float)(tbl.y * 1.25f) > -100) { move_y = -5; break; }
+					if (y - (tbl.y * 1.25f) > -100) { move_y = -5; break; }
 					modework++;
 					break;
 				case 2:
@@ -441,11 +440,11 @@ public class Puppet extends SLObject
 					modework++;
 					break;
 				case 3:
-					if (y - (float)(tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				case 4:
-					if (x - (float)(tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 5:
@@ -462,11 +461,11 @@ public class Puppet extends SLObject
 			case 8:{// step up and back
 				switch(modework) {
 				case 0:
-					if (y - (float)(tbl.y * 1.25f) > -20) { move_y = -5; break; }
+					if (y - (tbl.y * 1.25f) > -20) { move_y = -5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (float)(tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				default:
@@ -490,19 +489,19 @@ public class Puppet extends SLObject
 			{
 			case 1:
 			case 2:
-				if (x - (float)(tbl.x * 1.25f) > leftLimit) move_x = -5; 
+				if (x - (tbl.x * 1.25f) > leftLimit) move_x = -5; 
 				break;
 			case 3:
 			case 4:
-				if (x - (float)(tbl.x * 1.25f) < 40) move_x = 5;
+				if (x - (tbl.x * 1.25f) < 40) move_x = 5;
 				break;
 			case 5:
 			case 6:
-				if (y - (float)(tbl.y * 1.25f) > -40) move_y = -5;
+				if (y - (tbl.y * 1.25f) > -40) move_y = -5;
 				break;
 			case 7:
 			case 8:
-				if (y - (float)(tbl.y * 1.25f) < 40) move_y = 5;
+				if (y - (tbl.y * 1.25f) < 40) move_y = 5;
 				break;
 			case 9:
 				muki = 3;
@@ -596,8 +595,8 @@ public class Puppet extends SLObject
 					
 			// A step ends only on a multiple of 20, so moves must stay at 5 per frame; numx and
 			// numy update only there and stay the tile the step started from.
-			if ((x %(int) 20) == 0){ numx =(int)(x / 20f); move_x = 0; }
-			if ((y %(int) 20) == 0){ numy =(int)(y / 20f); move_y = 0; }
+			if ((x % 20) == 0){ numx =(int)(x / 20f); move_x = 0; }
+			if ((y % 20) == 0){ numy =(int)(y / 20f); move_y = 0; }
 			if (move_x == 0 && move_y == 0) {
 				moveflg = false;
 				move_px = -1;
