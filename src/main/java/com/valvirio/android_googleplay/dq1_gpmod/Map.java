@@ -378,7 +378,7 @@ public class Map extends SLObject{
 	 * the frame memory for cells outside the map edge.
 	 */
 	private int CheckAnim(int cell,int cell2,int x,int y,boolean out){
-		int cell2org=cell;
+		int baseCell=cell;
 		int cellnum=cell;
 		int use=1;
 		int ofs=0;
@@ -523,7 +523,7 @@ public class Map extends SLObject{
 			// from base 0xf0 and without changing the drawn tile (use=0).
 			if ((flg==false)&&((cell<0xd4)||(cell>0xfe))){
 				use=0;
-				cell2org=0xf0;
+				baseCell=0xf0;
 			}
 
 			if (mbFirst){
@@ -545,16 +545,16 @@ public class Map extends SLObject{
 						//カウント毎に画像が変化
 						int ofs2=water_ofs0[miNowWaterAnimNum];
 						if (miNowWaterAnimNum==0) {
-							cellnum =cell2org+ofs2;
+							cellnum =baseCell+ofs2;
 							miDrawWmNum=0;
 						}else if (miNowWaterAnimNum==1){
-							cellnum =cell2org+ofs2;
+							cellnum =baseCell+ofs2;
 							miDrawWmNum=1;
 						}else if (miNowWaterAnimNum==2){
-							cellnum =cell2org+ofs2;
+							cellnum =baseCell+ofs2;
 							miDrawWmNum=1;
 						}else if (miNowWaterAnimNum==3){
-							cellnum =cell2org+ofs2;
+							cellnum =baseCell+ofs2;
 							miDrawWmNum=1;
 						}
 						
@@ -908,12 +908,12 @@ public class Map extends SLObject{
 		System.gc();
 	}
 	
-	private void changeSet(int x,int ax,int ay,int dir){
+	private void changeSet(int nextMap,int ax,int ay,int dir){
 		app.mpChara.x=ax;
 		app.mpChara.y=ay;
 		app.mpChara.muki=dir;
-		if (x==0) app.mpData.allInitDoor();
-		if ((x==2)&&(no>4)) app.mpData.allInitDoor();
+		if (nextMap==0) app.mpData.allInitDoor();
+		if ((nextMap==2)&&(no>4)) app.mpData.allInitDoor();
 		app.mpChara.yaneflg=checkYane(ax,ay);
 	}
 	
@@ -2276,9 +2276,9 @@ public class Map extends SLObject{
 				}
 			}
 			if(  bHit == false ){
-				for( int ddd = 0; ddd < app.mpData.map[miCurrentMap].door_cnt; ddd++ ){
+				for( int i = 0; i < app.mpData.map[miCurrentMap].door_cnt; i++ ){
 					// Door collision uses 20-px units: tiles*16*1.25.
-					if(  app.mpData.checkCollisionDoor( app.mpData.map[miCurrentMap].door[ddd], (int)( 16f*fX*1.25f ), (int)( 16f*fY*1.25f ) ) ){
+					if(  app.mpData.checkCollisionDoor( app.mpData.map[miCurrentMap].door[i], (int)( 16f*fX*1.25f ), (int)( 16f*fY*1.25f ) ) ){
 						bHit = true;
 						break;
 					}
