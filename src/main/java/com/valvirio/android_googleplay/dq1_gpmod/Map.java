@@ -599,7 +599,7 @@ public class Map extends SLObject{
 	
 
 	private boolean CheckOut(int x,int y,int offset){
-		return (int)miMapData[offset+2]==DRAW_OUT;
+		return miMapData[offset+2]==DRAW_OUT;
 	}
 	
 	/**
@@ -827,7 +827,7 @@ public class Map extends SLObject{
 			if (i>=8 && i%4==0){
 				int bb=b;
 				if (bb<0) bb+=256;
-				miMapData[i] = (byte)b;
+				miMapData[i] = b;
 				miMapData[i] = (byte)celltbl[bb];
 			}else
 			    miMapData[i] = b;
@@ -1140,8 +1140,7 @@ public class Map extends SLObject{
 		// is reached. The world map and map 33 seed the outside memory with fixed base tiles.
 		for (int k=256;k<miMapSize;k+=4){
 			
-			int nOffset=k;
-			int cell=miMapData[nOffset];
+			int cell=miMapData[k];
 			if (cell<0) cell+=256;
 			
 			if (miCurrentMap==0){
@@ -1399,8 +1398,8 @@ public class Map extends SLObject{
 	 */
 	public boolean CheckRoof(int x,int y,int direction,boolean isNextCheck){
 		boolean flg=true;
-		int cx=(int)(x /HIT_LEN16);//右下のポイント
-		int cy=(int)((y +HIT_LEN8)/HIT_LEN16);
+		int cx=x /HIT_LEN16;//右下のポイント
+		int cy=(y +HIT_LEN8)/HIT_LEN16;
 		// These maps have no roofs.
 		if ((miCurrentMap==8)||(miCurrentMap==12)||(miCurrentMap==33)) return false;
 		
@@ -1437,8 +1436,8 @@ public class Map extends SLObject{
 
 		}else{
 			if (!isNextCheck) return false;
-			cx=(int)((x +HIT_LEN8)/HIT_LEN16);//左下
-			cy=(int)((y +HIT_LEN8)/HIT_LEN16);//左下
+			cx=(x +HIT_LEN8)/HIT_LEN16;//左下
+			cy=(y +HIT_LEN8)/HIT_LEN16;//左下
 			mapLength = miSkipNum+(miMapSizeX*cy + cx)*4;
 			attr=miMapData[mapLength+2];
 			if (attr<0) attr=256+attr;
@@ -2009,7 +2008,7 @@ public class Map extends SLObject{
 			break;
 		}
 
-		if ( checkInteger( (double)fX, (double)fY ) )
+		if ( checkInteger( fX, fY ) )
 		{                   //fX,fY が整数値か判定
 			switch ( nDir )
 			{
@@ -2166,8 +2165,8 @@ public class Map extends SLObject{
 			
 
 	boolean checkInteger( double fX, double fY ){
-		if ( Math.ceil( (double)fX ) == Math.floor( (double)fX )
-		  && Math.ceil( (double)fY ) == Math.floor( (double)fY ) )
+		if ( Math.ceil( fX ) == Math.floor( fX )
+		  && Math.ceil( fY ) == Math.floor( fY ) )
 		{
 			// fX,fYは整数値である
 			return true;
@@ -2485,7 +2484,7 @@ public class Map extends SLObject{
 				app.sound.setSe(31, 5);
 				changedemo++;
 			}else if (changedemo==2){
-				app.mpChara.mfPosY-=(float)changework;
+				app.mpChara.mfPosY-=changework;
 				changework+=3;
 				if (mapType==0){
 					if (app.mpChara.mfPosY<-13f){
@@ -2516,7 +2515,7 @@ public class Map extends SLObject{
 				mbEndRoofAnim=true;
 				APP.mpChara().mbRoof=false;
 			}else if ((changedemo==4) && app.mpMask.mbMaskComp && (yurecntx==0)){
-				app.mpChara.mfPosY+=(float)changework;
+				app.mpChara.mfPosY+=changework;
 				changework-=3;
 				if (app.mpChara.mfPosY>=151f){
 					mpChara.SetPosFloat(160f, CHARA_Y+APP.v().DISP_Y);
@@ -2566,7 +2565,7 @@ public class Map extends SLObject{
 					else if (app.mpChara.miDir==2) app.mpChara.miDir=3;
 				}
 				app.mpChara.disp_y+=changework;
-				app.mpChara.mfPosY+=(float)changework;
+				app.mpChara.mfPosY+=changework;
 				changework++;
 				if (app.mpChara.mfPosY>=151f+APP.v().DISP_Y){
 					mpChara.SetPosFloat(160f, CHARA_Y+APP.v().DISP_Y);
