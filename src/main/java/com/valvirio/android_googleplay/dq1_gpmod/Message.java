@@ -510,7 +510,7 @@ class Message extends SLObject {
     	int cnt = -1;
     	int point = 0;
     	String str;
-    	String str2="";
+    	String result="";
     	int deep = 0;
     	int prevDeep;
     	boolean output;
@@ -632,11 +632,11 @@ class Message extends SLObject {
 	    		}
 	    		
 	    		if(flag){
-	    			str2+=str;
+	    			result+=str;
 	    		}
 	    	}
     	}
-    	return str2;
+    	return result;
     }
 
     //========================================
@@ -649,16 +649,16 @@ class Message extends SLObject {
     	int com;
     	int i=0;
     	String result="";
-    	String str2;
+    	String ch;
     	String tag;
     	int len = str.length();
     	boolean change = false;
     	String exchange;
     	while(i<len){
 	    	exchange = "";
-	    	str2 =  str.substring(i,i+1);
+	    	ch =  str.substring(i,i+1);
 	    	i++;
-	    	if(str2.equals("<")){
+	    	if(ch.equals("<")){
 	        	tag =  str.substring(i,i+2);
 	        	i+=2;
 	        	com = MoveMessage.getTagIndex(tag);
@@ -824,7 +824,7 @@ class Message extends SLObject {
 	        		break;
             	}
             }else{
-	    		exchange = str2;
+	    		exchange = ch;
             }
 	    	if(change){
 	    		exchange = MoveMessage.getCapString(exchange);
@@ -1692,7 +1692,7 @@ class Message extends SLObject {
     //メッセージ定義情報からのセット
     //========================================
     public void
-    set(int mes0,int mes1,int val,boolean val4){
+    set(int mes0,int mes1,int val,boolean cont){
     	// set loads the message, fills in values, resolves conditions and wraps it to the width
     	// left after the speaker name, in that order; the condition step depends on values the
     	// fill step records.
@@ -1706,7 +1706,7 @@ class Message extends SLObject {
         str = getIfMessage(str);
         MessageWidthCheck();
         str = Main_Function.getConvLFString(str,APP.DefaultFont(), mesWidth);
-        set(str,val4);
+        set(str,cont);
     }
 
     //========================================
@@ -1770,7 +1770,7 @@ class Message extends SLObject {
     }
 
     public void
-    set2(int mes0,int mes1,int val,boolean val4){
+    set2(int mes0,int mes1,int val,boolean cont){
     	String str;
     	this.mes = this.app.mpData.LocalMapMessage;
     	this.mes2 = this.app.mpData.LocalMapMessage[mes0];
@@ -1781,7 +1781,7 @@ class Message extends SLObject {
         str = getIfMessage(str);
         MessageWidthCheck();
         str = Main_Function.getConvLFString(str,APP.DefaultFont(), mesWidth);
-        set(str,val4);
+        set(str,cont);
     }
 
     public void
@@ -1981,8 +1981,8 @@ class Message extends SLObject {
     //変数数値のセット
     //========================================
     public void
-    setNumWord(int iPlaceId, int nms){
-        messageNumWord[iPlaceId] = SLFunc.ValueToStr(nms);
+    setNumWord(int iPlaceId, int num){
+        messageNumWord[iPlaceId] = SLFunc.ValueToStr(num);
     }
 
     public void
