@@ -359,8 +359,7 @@ class Message extends SLObject {
                // Captured groups fill val from index 0; val has 4 slots and no pattern captures
                // more than 3, so higher slots keep values from earlier commands.
                for (int j= 0; j < groupCount; ++j) {
-                   String gr= m.group(j+1);
-                   val[j]= Integer.parseInt(gr);
+                   val[j]= Integer.parseInt(m.group(j+1));
                }
 
                // The cursor moves past the whole matched text, including the closing "]", so the
@@ -1576,8 +1575,8 @@ class Message extends SLObject {
                     		app.mpChara.mHistory[i].posy = stalk_ofs[i]*diffY/100;
                     	}
                     	for(int i=0;i<10;i++){
-                    		app.mpChara.mHistory[i].posx += (float)baseX;
-                    		app.mpChara.mHistory[i].posy += (float)baseY;
+                    		app.mpChara.mHistory[i].posx += baseX;
+                    		app.mpChara.mHistory[i].posy += baseY;
                     		app.mpChara.mHistory[i].Dir = app.mpPuppet[10].muki;
                     	}
                     	break;
