@@ -5,20 +5,20 @@ public class Main_Function
 	// 数値を指定桁の文字列に変換する
 	public static String format(int n, int length)
 	{
-		String[] strings = new String[]
+		String[] digits = new String[]
 		{ "0", "1", "2", "3", "4", "5", "6", "7", "8", "9" };
 
-		String tmp = "";
+		String result = "";
 		// Builds the digits of |n| with no sign; the i==0 test makes 0 produce "0".
-		for (int i = 0, f = Math.abs(n); i == 0 || f != 0; i++, f /= 10)
-			tmp = strings[f % 10] + tmp;
+		for (int i = 0, rest = Math.abs(n); i == 0 || rest != 0; i++, rest /= 10)
+			result = digits[rest % 10] + result;
 
 		// Pads on the left with spaces up to length and never truncates. For example, format(-42,
 		// 4) gives "  42".
-		for (int i = tmp.length(); i < length; i++)
-			tmp = " " + tmp;
+		for (int i = result.length(); i < length; i++)
+			result = " " + result;
 
-		return tmp;
+		return result;
 	}
 
 	// コマンド(01xxなど)のサイズを計算する
@@ -116,9 +116,9 @@ public static String getSplitString(String m, String spn, SLFont font, float spc
 		if (i > 0) spc = spc2;
 		String[] mArray = contentsArray[i].split(spn);
 		
-		String mTmp = mArray[0];
-		float sizeTmp = getCmdWidth(mArray[0], font);
-		float size = SLFunc.TextWidth(mTmp, font);
+		String line = mArray[0];
+		float lineCmdSize = getCmdWidth(mArray[0], font);
+		float size = SLFunc.TextWidth(line, font);
 		// When the separator contains '<' it adds no width.
 		float rpsW = (spn.indexOf("<") >= 0) ? 0 : SLFunc.TextWidth(spn, font);
 		
@@ -129,27 +129,27 @@ public static String getSplitString(String m, String spn, SLFont font, float spc
 			
 			// 幅を超える場合は改行する
 			if ((spc >= 0)
-				&& ((size + wordSize + rpsW) - (sizeTmp + cmdSize) > spc))
+				&& ((size + wordSize + rpsW) - (lineCmdSize + cmdSize) > spc))
 			{				
-				sizeTmp = cmdSize;
+				lineCmdSize = cmdSize;
 				size = wordSize;
-				mTmp += "\n";
-				mTmp += mArray[j];
+				line += "\n";
+				line += mArray[j];
 
 				// Once the first break has been made, every later line is wrapped at spc2.
 				spc = spc2;
 			}
 			else
 			{
-				mTmp += spn;
-				mTmp += mArray[j];
+				line += spn;
+				line += mArray[j];
 
 				size += wordSize + rpsW;
-				sizeTmp += cmdSize;
+				lineCmdSize += cmdSize;
 			}
 		}
 
-		contents += mTmp;
+		contents += line;
 		if (i < contentsArray.length - 1)
 			contents += "\n";
 	}
