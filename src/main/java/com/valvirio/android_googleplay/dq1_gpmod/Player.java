@@ -125,9 +125,7 @@ public class Player extends SLObject {
 	}
 
 	public int allCollision(int px,int py){
-		int rtn=0;
-
-		return rtn;
+		return 0;
 	}
 
 	public boolean checkCollision(int x,int y){
