@@ -138,7 +138,7 @@ public class Event extends SLObject
 	 * script instead of failing on a missing row.
 	 */
 	public int getDataInc() {
-		int ret = 0x7fff;
+		int ret = EVT_END;
 		if (ptr == null || ptr[no0] == null) {
 			// 不正な番号のときはEVT_ENDを返す
 		} else {
