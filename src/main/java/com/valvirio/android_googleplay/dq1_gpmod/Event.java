@@ -462,13 +462,13 @@ public class Event extends SLObject
 					APP.mpPuppet()[j].evtwait = 500;
 					// Script distances are scaled by 1.25 into puppet units; a move of 16 becomes
 					// 20.
-					APP.mpPuppet()[j].evtmove_x = (int)(getDataInc() * 1.25F);		//移動距離
+					APP.mpPuppet()[j].evtmove_x = (int)(getDataInc() * GameInclude.DRAW_SIZE);		//移動距離
 					ljump = true;
 					break;
 				case EVT_PUPPET_MOVEY:		//パペット移動Y
 					j = getDataInc();		//パペット番号
 					APP.mpPuppet()[j].evtwait = 500;
-					APP.mpPuppet()[j].evtmove_y = (int)(getDataInc() * 1.25F);		//移動距離
+					APP.mpPuppet()[j].evtmove_y = (int)(getDataInc() * GameInclude.DRAW_SIZE);		//移動距離
 					ljump = true;
 					break;
 				case EVT_PUPPET_MODE:				//パペットモード
@@ -482,11 +482,11 @@ public class Event extends SLObject
 					j = getDataInc();
 					// A negative offset is used when the player's scaled X is at or left of the
 					// puppet, so the puppet moves toward the player.
-					if (APP.mpChara().miMapPosX * 1.25F <= APP.mpPuppet()[data0[0]].x) {
+					if (APP.mpChara().miMapPosX * GameInclude.DRAW_SIZE <= APP.mpPuppet()[data0[0]].x) {
 						j = -j;
 					}
 					APP.mpPuppet()[data0[0]].evtwait = 500;
-					APP.mpPuppet()[data0[0]].evtmove_x =  (int)(j * 1.25F);		//主人公の位置で移動方向を決める
+					APP.mpPuppet()[data0[0]].evtmove_x =  (int)(j * GameInclude.DRAW_SIZE);		//主人公の位置で移動方向を決める
 					ljump = true;
 					break;
 				case EVT_CHK_PUPPET_POS:		//パペットが指定座標に居るかどうかチェック
@@ -496,7 +496,7 @@ public class Event extends SLObject
 
 					// Positions are compared after scaling by 1.25, so a puppet at x 20 matches a
 					// script X of 16.
-					if (APP.mpPuppet()[data0[0]].x == data0[1] * 1.25F && APP.mpPuppet()[data0[0]].y == data0[2] * 1.25F) {
+					if (APP.mpPuppet()[data0[0]].x == data0[1] * GameInclude.DRAW_SIZE && APP.mpPuppet()[data0[0]].y == data0[2] * GameInclude.DRAW_SIZE) {
 						no0 = getDataInc();	//OKなら指定位置へ
 						no1 = 0;
 					} else {
@@ -521,14 +521,14 @@ public class Event extends SLObject
 					break;
 				case EVT_PUPPET_POS:			//パペット座標セット
 					j = getDataInc();		//パペット番号
-					APP.mpPuppet()[j].x = (int)(getDataInc() * 1.25F); //X,Y位置セット
-					APP.mpPuppet()[j].y = (int)(getDataInc() * 1.25F);
+					APP.mpPuppet()[j].x = (int)(getDataInc() * GameInclude.DRAW_SIZE); //X,Y位置セット
+					APP.mpPuppet()[j].y = (int)(getDataInc() * GameInclude.DRAW_SIZE);
 					ljump = true;
 					break;
 				case EVT_PUPPET_GOX:			//パペットを指定X位置へ移動
 					j = getDataInc();
 					APP.mpPuppet()[j].evtwait = 500;
-					APP.mpPuppet()[j].evtmove_x = (int)((getDataInc() * 1.25F - APP.mpPuppet()[j].x));	//現在位置から移動量を計算
+					APP.mpPuppet()[j].evtmove_x = (int)((getDataInc() * GameInclude.DRAW_SIZE - APP.mpPuppet()[j].x));	//現在位置から移動量を計算
 					ljump = true;
 					break;
 				case EVT_CHK_PLAYER_POS:		//主人公が指定座標に居るかどうかチェック
@@ -556,14 +556,14 @@ public class Event extends SLObject
 				case EVT_PUPPET_MOVEX2:		//パペット移動X
 					data0[0] = getDataInc();						//パペット番号
 					data0[1] = getDataInc();
-					APP.mpPuppet()[data0[0]].evtmove_x = (int)(data0[1] * 1.25F);	//移動距離
+					APP.mpPuppet()[data0[0]].evtmove_x = (int)(data0[1] * GameInclude.DRAW_SIZE);	//移動距離
 					APP.mpPuppet()[data0[0]].evtwait = getDataInc();		//待ち時間
 					ljump = true;
 					break;
 				case EVT_PUPPET_MOVEY2:
 					data0[0] = getDataInc();						//パペット番号
 					data0[1] = getDataInc();
-					APP.mpPuppet()[data0[0]].evtmove_y = (int)(data0[1] * 1.25F);	//移動距離
+					APP.mpPuppet()[data0[0]].evtmove_y = (int)(data0[1] * GameInclude.DRAW_SIZE);	//移動距離
 					APP.mpPuppet()[data0[0]].evtwait = getDataInc();		//待ち時間
 					ljump = true;
 					break;

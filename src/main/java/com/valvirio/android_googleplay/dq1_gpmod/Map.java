@@ -999,18 +999,18 @@ public class Map extends SLObject{
 		if (yurecntx>0){
 			yurecntx--;
 			x+=yuretbl[yurecntx&3];
-			miMapPosX+=yuretbl[yurecntx&3]*1.25f;
+			miMapPosX+=yuretbl[yurecntx&3]*GameInclude.DRAW_SIZE;
 		} else if (yurecnty>0){
 			yurecnty--;
 			y+=yuretbl[yurecnty&3];
-			miMapPosY+=yuretbl[yurecnty&3]*1.25f;
+			miMapPosY+=yuretbl[yurecnty&3]*GameInclude.DRAW_SIZE;
 
 			if ( yurecnty == 0 )
 			{
 				app.mpChara.mfPosY = APP.v().DISP_Y+ 158f;
 			} else
 			{
-				app.mpChara.mfPosY=158-yuretbl[yurecnty&3]*1.25f+APP.v().DISP_Y;
+				app.mpChara.mfPosY=158-yuretbl[yurecnty&3]*GameInclude.DRAW_SIZE+APP.v().DISP_Y;
 			}
 		}
 	}
@@ -2277,7 +2277,7 @@ public class Map extends SLObject{
 			if(  bHit == false ){
 				for( int i = 0; i < app.mpData.map[miCurrentMap].door_cnt; i++ ){
 					// Door collision uses 20-px units: tiles*16*1.25.
-					if(  app.mpData.checkCollisionDoor( app.mpData.map[miCurrentMap].door[i], (int)( 16f*fX*1.25f ), (int)( 16f*fY*1.25f ) ) ){
+					if(  app.mpData.checkCollisionDoor( app.mpData.map[miCurrentMap].door[i], (int)( 16f*fX*GameInclude.DRAW_SIZE ), (int)( 16f*fY*GameInclude.DRAW_SIZE ) ) ){
 						bHit = true;
 						break;
 					}
@@ -2331,9 +2331,9 @@ public class Map extends SLObject{
 		float moveY=0;
 		float scroll;
 		if ( APP.v().MOVE_TEST ){
-			scroll=2f*1.25f;
+			scroll=2f*GameInclude.DRAW_SIZE;
 		}else{
-			scroll=2f*1.25f;
+			scroll=2f*GameInclude.DRAW_SIZE;
 		}
 
 		switch ( miMoveDir )

@@ -148,8 +148,8 @@ public class Player extends SLObject {
 		boolean hit = false;
 		
 		// 現在位置との重なり判定
-		float chkx = prex - (miMapPosX*1.25f);
-		float chky = prey - (miMapPosY*1.25f);
+		float chkx = prex - (miMapPosX*GameInclude.DRAW_SIZE);
+		float chky = prey - (miMapPosY*GameInclude.DRAW_SIZE);
 		if(chkx > -20.0f && chkx < 20.0f && chky > -20.0f && chky < 20.0f ){
 			hit = true;
 		} else if(mfBookingPosX != -1 && mfBookingPosY != -1){
@@ -321,8 +321,8 @@ public class Player extends SLObject {
 					!app.mpData.eventflg[4] && !app.mpData.eventflg[13])){
 				// Columns 2 to 4 of the table give the companion's offset per direction, scaled by
 				// 1.25. For miDir 3 that is x -5 and y (-4-1)*1.25 = -6.25.
-				posx=mfPosX+muki_tbl2[miDir][2]*1.25f;
-				posy=mfPosY+(muki_tbl2[miDir][3]+muki_tbl2[miDir][4])*1.25f;
+				posx=mfPosX+muki_tbl2[miDir][2]*GameInclude.DRAW_SIZE;
+				posy=mfPosY+(muki_tbl2[miDir][3]+muki_tbl2[miDir][4])*GameInclude.DRAW_SIZE;
 				srcx=(miDir*2+miAnimNum)*20;
 				srcy=0;
 				
@@ -477,8 +477,8 @@ public class Player extends SLObject {
 	// x, y: the screen point under the feet (tile centre, tile bottom); mfPosX/Y is the top-left of
 	// the 20x31 frame drawn at 1.25
 	public void SetPosFloat(float x,float y){
-		mfPosX=x-20*1.25f/2;
-		mfPosY=y-31*1.25f;
+		mfPosX=x-20*GameInclude.DRAW_SIZE/2;
+		mfPosY=y-31*GameInclude.DRAW_SIZE;
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class Puppet extends SLObject
 		int mapx,mapy;
 		// Table coordinates are scaled by 1.25 to screen pixels, then divided by 20 into tiles.
 		// Example: tbl.x = 160 with miMapPosX 0 gives (0 - 5 + 200) / 20 = 9.
-		mapx = (int)(app.mpMap.miMapPosX - 5 + (tbl.x * 1.25f));
-		mapy = (int)(app.mpMap.miMapPosY + maskOfsY + (tbl.y * 1.25f));
+		mapx = (int)(app.mpMap.miMapPosX - 5 + (tbl.x * GameInclude.DRAW_SIZE));
+		mapy = (int)(app.mpMap.miMapPosY + maskOfsY + (tbl.y * GameInclude.DRAW_SIZE));
 		mapx /= 20;
 		mapy /= 20;
 		
@@ -243,8 +243,8 @@ public class Puppet extends SLObject
 		if (no>16) --no;
 		if (no>10) --no;
 	
-		x = (int)(t.x * 1.25f);
-		y = (int)(t.y * 1.25f);
+		x = (int)(t.x * GameInclude.DRAW_SIZE);
+		y = (int)(t.y * GameInclude.DRAW_SIZE);
 		numx = (int)(x / 20f);
 		numy = (int)(y / 20f);
 		muki = t.muki;
@@ -321,19 +321,19 @@ public class Puppet extends SLObject
 				case 0:
 					// Each pattern step compares the offset from the table start, in 5-pixel
 					// moves, and advances modework once the limit is reached.
-					if (x - (tbl.x * 1.25f) < 40) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 40) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (tbl.y * 1.25f) < 40) { move_y = 5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) < 40) { move_y = 5; break; }
 					modework++;
 					break;
 				case 2:
-					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
-					if (y - (tbl.y * 1.25f) > 0) { move_y = -5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) > 0) { move_y = -5; break; }
 					modework++;
 					break;
 				default:
@@ -345,7 +345,7 @@ public class Puppet extends SLObject
 			case 3:{// walk right and back, pausing at each end
 				switch(modework) {
 				case 0:
-					if (x - (tbl.x * 1.25f) < 80) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 80) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
@@ -354,7 +354,7 @@ public class Puppet extends SLObject
 					modework++;
 					break;
 				case 2:
-					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
@@ -371,11 +371,11 @@ public class Puppet extends SLObject
 			case 4:{// step left and back
 				switch(modework){
 				case 0:
-					if (x - (tbl.x * 1.25f) > -20) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > -20) { move_x = -5; break; }
 					modework++;
 					break;
 				case 1:
-					if (x - (tbl.x * 1.25f) < 0) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 0) { move_x = 5; break; }
 					modework++;
 					break;
 				default:
@@ -387,19 +387,19 @@ public class Puppet extends SLObject
 			case 5:{// small loop: right, up, left, down
 				switch(modework) {
 				case 0:
-					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (tbl.y * 1.25f) > -20) { move_y = -5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) > -20) { move_y = -5; break; }
 					modework++;
 					break;
 				case 2:
-					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 3:
-					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				default:
@@ -411,11 +411,11 @@ public class Puppet extends SLObject
 			case 6:{// step right and back
 				switch(modework) {
 				case 0:
-					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				default:
@@ -427,11 +427,11 @@ public class Puppet extends SLObject
 			case 7:{// right and up, pause, then down and left, pause
 				switch(modework) {
 				case 0:
-					if (x - (tbl.x * 1.25f) < 20) { move_x = 5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) < 20) { move_x = 5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (tbl.y * 1.25f) > -100) { move_y = -5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) > -100) { move_y = -5; break; }
 					modework++;
 					break;
 				case 2:
@@ -440,11 +440,11 @@ public class Puppet extends SLObject
 					modework++;
 					break;
 				case 3:
-					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				case 4:
-					if (x - (tbl.x * 1.25f) > 0) { move_x = -5; break; }
+					if (x - (tbl.x * GameInclude.DRAW_SIZE) > 0) { move_x = -5; break; }
 					modework++;
 					break;
 				case 5:
@@ -461,11 +461,11 @@ public class Puppet extends SLObject
 			case 8:{// step up and back
 				switch(modework) {
 				case 0:
-					if (y - (tbl.y * 1.25f) > -20) { move_y = -5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) > -20) { move_y = -5; break; }
 					modework++;
 					break;
 				case 1:
-					if (y - (tbl.y * 1.25f) < 0) { move_y = 5; break; }
+					if (y - (tbl.y * GameInclude.DRAW_SIZE) < 0) { move_y = 5; break; }
 					modework++;
 					break;
 				default:
@@ -489,19 +489,19 @@ public class Puppet extends SLObject
 			{
 			case 1:
 			case 2:
-				if (x - (tbl.x * 1.25f) > leftLimit) move_x = -5; 
+				if (x - (tbl.x * GameInclude.DRAW_SIZE) > leftLimit) move_x = -5; 
 				break;
 			case 3:
 			case 4:
-				if (x - (tbl.x * 1.25f) < 40) move_x = 5;
+				if (x - (tbl.x * GameInclude.DRAW_SIZE) < 40) move_x = 5;
 				break;
 			case 5:
 			case 6:
-				if (y - (tbl.y * 1.25f) > -40) move_y = -5;
+				if (y - (tbl.y * GameInclude.DRAW_SIZE) > -40) move_y = -5;
 				break;
 			case 7:
 			case 8:
-				if (y - (tbl.y * 1.25f) < 40) move_y = 5;
+				if (y - (tbl.y * GameInclude.DRAW_SIZE) < 40) move_y = 5;
 				break;
 			case 9:
 				muki = 3;

@@ -206,8 +206,8 @@ public class Window {
 		}
 
 		// position in front of the character
-		int x = (int) (APP.mpChara().miMapPosX * 1.25f);
-		int y = (int) (APP.mpChara().miMapPosY * 1.25f);
+		int x = (int) (APP.mpChara().miMapPosX * GameInclude.DRAW_SIZE);
+		int y = (int) (APP.mpChara().miMapPosY * GameInclude.DRAW_SIZE);
 		if (APP.mpChara().miDir == 0) {
 			y += 8;
 		} else if (APP.mpChara().miDir == 1) {
