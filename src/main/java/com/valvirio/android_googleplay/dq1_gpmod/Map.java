@@ -1539,9 +1539,9 @@ public class Map extends SLObject{
 		if ( mbMove )
 		{
 			if (miCurrentMap==0){
-		   		mfSpeed=3f;//主人公の速度
+		   		mfSpeed=GameInclude.MOVE_SPEED2;//主人公の速度
 			}else
-		   		mfSpeed=3.25f;//主人公の速度
+		   		mfSpeed=GameInclude.MOVE_SPEED;//主人公の速度
 			
 			// MOVE_TYPE moves at full speed at once. Otherwise speed ramps up by 0.9 per frame to
 			// the cap, 3 on the world map and 3.25 elsewhere.
@@ -1552,7 +1552,7 @@ public class Map extends SLObject{
 			} else
 			{
 				mfMoveCount+= mMoveSpeed;
-				mMoveSpeed += 0.9f;
+				mMoveSpeed += GameInclude.MOVE_ADD_SPEED;
 				if( mMoveSpeed > mfSpeed)
 				{
 					mMoveSpeed = mfSpeed;
@@ -1625,7 +1625,7 @@ public class Map extends SLObject{
 		int cell,cell2;
 		
 		miAnimCount++;
-		if (miAnimCount==5){
+		if (miAnimCount==GameInclude.MAP_ANIM_SPEED){
 			miAnimCount=0;
 			miAnimNum++;
 			if (miAnimNum==4) miAnimNum=0;
@@ -1651,7 +1651,7 @@ public class Map extends SLObject{
 
 				// Tiles are drawn 20 px apart across a 320 px wide screen, so at most 17 columns
 				// per row including the partial one.
-				while (mfPosX<320f){
+				while (mfPosX<GameInclude.SCREEN_W){
 					nx=(int)(mfPosX/20f+1);
 					ny=(int)(y/20f+1);
 

@@ -89,6 +89,6 @@ class Mask extends SLObject
 		if( miAlpha <= 0 ) return;
 		int c = ( miType == 1 ) ? 255 : 0;
 		SLRender3D.SetScale( 1.0f, 1.0f );
-		SLRender3D.DrawFillRect( 0, 0, 320, APP.v().DISP_HEIGHT, SLColor.RGBA( c, c, c, miAlpha ) );
+		SLRender3D.DrawFillRect( 0, 0, GameInclude.SCREEN_W, APP.v().DISP_HEIGHT, SLColor.RGBA( c, c, c, miAlpha ) );
 	}
 }

@@ -240,7 +240,7 @@ class Message extends SLObject {
         
         // テキストビュー
         mpTextView = new CUIView();
-        mpTextView.setSize( 320, TEXTVIEW_H );
+        mpTextView.setSize( GameInclude.SCREEN_W, TEXTVIEW_H );
         mpTextView.setPos( 0, APP.v().DISP_HEIGHT - TEXTVIEW_Y );
         mpTextView.hide();
         mpTextView.setTouchAction( false );		// タッチしない
@@ -261,7 +261,7 @@ class Message extends SLObject {
         mpArrow = new SLImageView( mpArrowImage, 0, 0, mpArrowImage.getWidth(), mpArrowImage.getHeight() );
         mpArrowImage.setNearest(true);
         mpArrow.setCutData( 0, 0, mpArrowImage.getWidth()/2, mpArrowImage.getHeight()/4 );
-        mpArrow.setPos( 320/2, TEXTVIEW_H-5 );
+        mpArrow.setPos( GameInclude.SCREEN_W/2, TEXTVIEW_H-5 );
         mpArrow.setOffsetType( ARROW_MODE );
         mpTextView.addChild( mpArrow );
         
@@ -1135,7 +1135,7 @@ class Message extends SLObject {
                     // jumps branch on it.
                     this.flgval = this.val[0];
                     this.selflg = false;
-                    mpTextView.setSize( 320, TEXTVIEW_H );
+                    mpTextView.setSize( GameInclude.SCREEN_W, TEXTVIEW_H );
         			if(!force)
         				app.redrawflg = true;
         			if(evtmode)
