@@ -1175,8 +1175,8 @@ public class Battle extends SLObject
 					{
 						shake = 0;
 					}
-					ofsx = (int) (shake * 1.25f);
-					mDataPos.set(B_UI_BASE_POS[0].x + shake * 1.25f, B_UI_BASE_POS[0].y);
+					ofsx = (int) (shake * GameInclude.DRAW_SIZE);
+					mDataPos.set(B_UI_BASE_POS[0].x + shake * GameInclude.DRAW_SIZE, B_UI_BASE_POS[0].y);
 					mpDataUi.setPos(mDataPos.x, mDataPos.y + APP.v().DISP_Y);
 					APP.mpMessage().drawflg = true;
 					APP.mpMessage().offset_x = shake;

@@ -621,14 +621,14 @@ public class GameData extends SLObject {
 	}
 
 	private boolean hit(int tx, int ty, int x, int y) {
-		return Math.abs(x - tx * 1.25f) < 20 && Math.abs(y - ty * 1.25f) < 20;
+		return Math.abs(x - tx * GameInclude.DRAW_SIZE) < 20 && Math.abs(y - ty * GameInclude.DRAW_SIZE) < 20;
 	}
 
 	// First probe (from index first) of COLLISION_DIR[dir] that lands on the tile, or -1.
 	private int probe(int tx, int ty, int x, int y, int dir, int first) {
 		for (int i = first; i < 9; i++) {
-			int xx = x + COLLISION_MAP[COLLISION_DIR[dir][i]][0] - (int)(tx * 1.25f);
-			int yy = y + COLLISION_MAP[COLLISION_DIR[dir][i]][1] - (int)(ty * 1.25f);
+			int xx = x + COLLISION_MAP[COLLISION_DIR[dir][i]][0] - (int)(tx * GameInclude.DRAW_SIZE);
+			int yy = y + COLLISION_MAP[COLLISION_DIR[dir][i]][1] - (int)(ty * GameInclude.DRAW_SIZE);
 			if (xx >= 0 && xx <= 10 && yy >= 0 && yy <= 10) return i;
 		}
 		return -1;
@@ -675,7 +675,7 @@ public class GameData extends SLObject {
 	}
 
 	private void drawChip(int n, int x, int y) {
-		SLRender3D.DrawImage(app.mpMap.mpShareImage, app.mpMap.miMapPosX + x * 1.25f,
-				app.mpMap.miMapPosY + y * 1.25f, (n % 16) * 20, (n / 16) * 20, 20, 20);
+		SLRender3D.DrawImage(app.mpMap.mpShareImage, app.mpMap.miMapPosX + x * GameInclude.DRAW_SIZE,
+				app.mpMap.miMapPosY + y * GameInclude.DRAW_SIZE, (n % 16) * 20, (n / 16) * 20, 20, 20);
 	}
 }

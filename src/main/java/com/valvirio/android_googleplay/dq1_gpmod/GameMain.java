@@ -147,7 +147,7 @@ class GameMain extends SLGameCtrl
     {
         // Every queued character is drawn at 1.25 scale. The scale is set back to 1 afterward
         // because SLRender3D keeps it for all later draws.
-        SLRender3D.SetScale( 1.25f, 1.25f );
+        SLRender3D.SetScale( GameInclude.DRAW_SIZE, GameInclude.DRAW_SIZE );
         for( int loop=0; loop < miDrawNum; loop++){
             SLRender3D.DrawImage(  DrawCharaData[loop].img,
                     DrawCharaData[loop].x,
@@ -472,8 +472,8 @@ class GameMain extends SLGameCtrl
                             // the facing used for the test points from the player toward that
                             // spot.
                             if( (mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].mode & 64) != 0 ){
-                                int puppetx = (int) (mpData.map[mpMap.miCurrentMap].posevt[prQueue[i].num].x * 1.25f);
-                                int puppety = (int) (mpData.map[mpMap.miCurrentMap].posevt[prQueue[i].num].y * 1.25f);
+                                int puppetx = (int) (mpData.map[mpMap.miCurrentMap].posevt[prQueue[i].num].x * GameInclude.DRAW_SIZE);
+                                int puppety = (int) (mpData.map[mpMap.miCurrentMap].posevt[prQueue[i].num].y * GameInclude.DRAW_SIZE);
                                 int checkmuki=0;
 
                                 // These tests run in order and later ones win, so a horizontal
@@ -520,8 +520,8 @@ class GameMain extends SLGameCtrl
                     switch( prQueue[i].type ){
                         case PRIORITY_PUPPET:
                             //パペットのイベント取得
-                            EMarkX=mpPuppet[ prQueue[i].num ].x/1.25f;
-                            EMarkY=mpPuppet[ prQueue[i].num ].y/1.25f;
+                            EMarkX=mpPuppet[ prQueue[i].num ].x/GameInclude.DRAW_SIZE;
+                            EMarkY=mpPuppet[ prQueue[i].num ].y/GameInclude.DRAW_SIZE;
                             EMarkHigth=0;
                             // EMarkHigth 0 raises the mark 32 units and 1 raises it 20 units. A
                             // puppet with muki 4 gets the lower offset.
@@ -567,8 +567,8 @@ class GameMain extends SLGameCtrl
 
                         case PRIORITY_POSEVENT:
                             if( (mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].mode & 64) != 0 ){
-                                int puppetx = (int) (  mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].x * 1.25f);
-                                int puppety = (int) (  mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].y * 1.25f);
+                                int puppetx = (int) (  mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].x * GameInclude.DRAW_SIZE);
+                                int puppety = (int) (  mpData.map[mpMap.miCurrentMap].posevt[ prQueue[i].num ].y * GameInclude.DRAW_SIZE);
                                 int checkmuki=0;
 
                                 if(puppety<(int)(mpChara.mfPosNumY*20))checkmuki=3;
@@ -582,8 +582,8 @@ class GameMain extends SLGameCtrl
                                     int puppetcheck = mpPuppet[ l ].checkCollisionEx( puppetx, puppety, checkmuki );
                                     if( puppetcheck > -1 && ( puppetcheck == 0 || puppetcheck == 1 || puppetcheck == 2 ) ){
 
-                                        EMarkX=mpPuppet[ l ].x/1.25f;
-                                        EMarkY=mpPuppet[ l ].y/1.25f;
+                                        EMarkX=mpPuppet[ l ].x/GameInclude.DRAW_SIZE;
+                                        EMarkY=mpPuppet[ l ].y/GameInclude.DRAW_SIZE;
                                         EMarkHigth=0;
                                         EMark = true;
                                         // Here ENum takes the puppet's collision code, not the
@@ -1388,13 +1388,13 @@ class GameMain extends SLGameCtrl
                             // in the facing direction. For example, event 16 facing 0 tests 20
                             // units further down.
                             if(mpChara.miDir==3)
-                                    puppety=(int)(y-(add*1.25f));
+                                    puppety=(int)(y-(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==0)
-                                    puppety=(int)(puppety+(add*1.25f));
+                                    puppety=(int)(puppety+(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==2)
-                                    puppetx=(int)(x-(add*1.25f));
+                                    puppetx=(int)(x-(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==1)
-                                    puppetx=(int)(puppetx+(add*1.25f));
+                                    puppetx=(int)(puppetx+(add*GameInclude.DRAW_SIZE));
 
                             //パペットのイベント取得
                             for( int i=0; i < mpData.map[mpMap.miCurrentMap].puppet_cnt; i++ )
@@ -1473,13 +1473,13 @@ class GameMain extends SLGameCtrl
                             int add = mpData.map[mpMap.miCurrentMap].posevt[l].event;
 
                             if(mpChara.miDir==3)
-                                    puppety=(int)(y-(add*1.25f));
+                                    puppety=(int)(y-(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==0)
-                                    puppety=(int)(puppety+(add*1.25f));
+                                    puppety=(int)(puppety+(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==2)
-                                    puppetx=(int)(x-(add*1.25f));
+                                    puppetx=(int)(x-(add*GameInclude.DRAW_SIZE));
                             if(mpChara.miDir==1)
-                                    puppetx=(int)(puppetx+(add*1.25f));
+                                    puppetx=(int)(puppetx+(add*GameInclude.DRAW_SIZE));
                             //パペットのイベント取得
                             for( int i=0; i < mpData.map[mpMap.miCurrentMap].puppet_cnt; i++ )
                             {
@@ -2135,13 +2135,13 @@ class GameMain extends SLGameCtrl
                     }
                 }
 
-                SLRender3D.DrawFillRect((int)(mpMap.miMapPosX+APP.mpChara().miMapPosX*1.25f), (int)(mpMap.miMapPosY+APP.mpChara().miMapPosY*1.25f), 20.0f, 20.0f, SLColor.RGBA(0, 0, 255, 110));
+                SLRender3D.DrawFillRect((int)(mpMap.miMapPosX+APP.mpChara().miMapPosX*GameInclude.DRAW_SIZE), (int)(mpMap.miMapPosY+APP.mpChara().miMapPosY*GameInclude.DRAW_SIZE), 20.0f, 20.0f, SLColor.RGBA(0, 0, 255, 110));
 
                 SLRender3D.DrawFillRect((int)(mpMap.miMapPosX+APP.mpChara().mfBookingPosX),(int)(mpMap.miMapPosY+APP.mpChara().mfBookingPosY), 20.0f, 20.0f, SLColor.RGBA(255, 0, 0, 110));
 
                 if( mpMap.miCurrentMap > 0 ) {
                     for( int i = 0; i < mpData.map[ mpMap.miCurrentMap ].posevt_cnt; ++i ) {
-                        SLRender3D.DrawFillRect((int)( mpMap.miMapPosX + ( mpData.map[mpMap.miCurrentMap].posevt[i].x * 1.25f ) ), (int)( mpMap.miMapPosY + ( mpData.map[mpMap.miCurrentMap].posevt[i].y * 1.25f ) ),20.0f,20.0f, SLColor.RGBA(0, 255, 0, 110));
+                        SLRender3D.DrawFillRect((int)( mpMap.miMapPosX + ( mpData.map[mpMap.miCurrentMap].posevt[i].x * GameInclude.DRAW_SIZE ) ), (int)( mpMap.miMapPosY + ( mpData.map[mpMap.miCurrentMap].posevt[i].y * GameInclude.DRAW_SIZE ) ),20.0f,20.0f, SLColor.RGBA(0, 255, 0, 110));
                     }
                 }
             }
@@ -2753,8 +2753,8 @@ class GameMain extends SLGameCtrl
     public void drawExclamationMark(){
         if(APP.v().CHECK_EVENT_EX==true&&APP.event().flg==false &&EMark==true)
         {
-            float x=mpMap.miMapPosX+EMarkX*1.25f;
-            float y=mpMap.miMapPosY+EMarkY*1.25f;
+            float x=mpMap.miMapPosX+EMarkX*GameInclude.DRAW_SIZE;
+            float y=mpMap.miMapPosY+EMarkY*GameInclude.DRAW_SIZE;
 
             if( APP.v().COLLISION_DRAW ) {
                 SLRender3D.DrawFillRect(x,y,20,20,SLColor.RGBA(0, 0, 255, 110));
@@ -2784,8 +2784,8 @@ class GameMain extends SLGameCtrl
 
             if(ENum!=0 && EMarkHigth!=3){
 
-                x2=mpMap.miMapPosX+EMarkX*1.25f;
-                y2=mpMap.miMapPosY+EMarkY*1.25f;
+                x2=mpMap.miMapPosX+EMarkX*GameInclude.DRAW_SIZE;
+                y2=mpMap.miMapPosY+EMarkY*GameInclude.DRAW_SIZE;
                 if(EMarkHigth==0) y2-=32;
                 if(EMarkHigth==1) y2-=20;
                 if(EMarkHigth==2) y2-=3;
@@ -2825,7 +2825,7 @@ class GameMain extends SLGameCtrl
                     if( n == 0 || n == 1 || n == 2 ) {
                         if( n == 2 ) n = 0;
 
-                        SLRender3D.DrawImage( mpMap.mpStar, mpMap.miMapPosX + ( ( mpData.map[ mpMap.no ].posevt[l].x ) * 1.25f ), mpMap.miMapPosY + ( ( mpData.map[ mpMap.no ].posevt[l].y ) * 1.25f ), ( n + 8 ) * 20, 0, 20, 20 );
+                        SLRender3D.DrawImage( mpMap.mpStar, mpMap.miMapPosX + ( ( mpData.map[ mpMap.no ].posevt[l].x ) * GameInclude.DRAW_SIZE ), mpMap.miMapPosY + ( ( mpData.map[ mpMap.no ].posevt[l].y ) * GameInclude.DRAW_SIZE ), ( n + 8 ) * 20, 0, 20, 20 );
                     }
                 }
             }
